@@ -1,0 +1,5 @@
+package com.renlelix.jz12345.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
