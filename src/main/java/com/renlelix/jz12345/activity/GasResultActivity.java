@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.busses.QueryInfoImp;
 import com.renlelix.jz12345.model.GasInfo;

@@ -239,8 +239,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                         // The data index is one less than the list position.
                         if (position - 1 < ((XinListAdpter) datalistMap.get("adpter_" + vPager.getCurrentItem())).getList()
                                 .size()) {
-                            String xinId = ((XinListAdpter) datalistMap.get("adpter_" + vPager.getCurrentItem())).getList()
-                                    .get(position - 1).getXinID();
+                            String xinId = ((Sq) ((XinListAdpter) datalistMap.get("adpter_" + vPager.getCurrentItem())).getList()
+                                    .get(position - 1)).getXinID();
                             // The detail screen gets the letter id plus "stuats" = 1.
                             final Intent _Intent = openActivityStr(SqLitDetailActivity.class, xinId, 1);
                             _Intent.putExtra("stuats", 1);

@@ -23,7 +23,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.adpter.SqNavAdapter;
 import com.renlelix.jz12345.adpter.XinListAdpter;

@@ -38,7 +38,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.busses.CommunalImp;
 import com.renlelix.jz12345.busses.UserInfoImp;
 import com.renlelix.jz12345.common.Global;

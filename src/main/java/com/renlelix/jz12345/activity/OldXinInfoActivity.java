@@ -26,7 +26,6 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.adpter.SqInfoListAdpter;
 import com.renlelix.jz12345.busses.CommunalImp;

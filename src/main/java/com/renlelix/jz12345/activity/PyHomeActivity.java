@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.adpter.DWListAdpter;
 import com.renlelix.jz12345.busses.PyIN;

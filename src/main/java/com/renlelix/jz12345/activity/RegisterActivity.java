@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.busses.UserInfoIN;
 import com.renlelix.jz12345.busses.UserInfoImp;

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.busses.SqImp;
 import com.renlelix.jz12345.model.Sq;

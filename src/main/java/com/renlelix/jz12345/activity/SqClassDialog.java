@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.renlelix.jz12345.R;
 
 /**
  * E民：选择求助分类

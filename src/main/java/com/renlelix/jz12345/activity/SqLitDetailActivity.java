@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.renlelix.jz12345.R;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.busses.CommunalImp;
 import com.renlelix.jz12345.common.Constant;

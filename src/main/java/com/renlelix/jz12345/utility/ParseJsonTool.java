@@ -441,8 +441,6 @@ public class ParseJsonTool {
 		ResultInfo mResultInfo = new ResultInfo();
 		ArrayList<Sq> list = new ArrayList<Sq>();
 		try {
-			ArrayList<Dept> deplist = null;
-
 			JSONTokener jsonParser = new JSONTokener(xmlData);
 			JSONObject info = (JSONObject) jsonParser.nextValue();
 
@@ -458,6 +456,7 @@ public class ParseJsonTool {
 				JSONArray item = info.getJSONArray("xinInfo");
 
 				for (int i = 0; i < item.length(); i++) {
+					ArrayList<Dept> deplist = null;
 					JSONObject jsonObj = (JSONObject) item.opt(i);
 					String userCode = (String) jsonObj.get("userCode");
 					String xinID = (String) jsonObj.get("xinID");

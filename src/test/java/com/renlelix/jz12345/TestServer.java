@@ -1,0 +1,85 @@
+package com.renlelix.jz12345;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.renlelix.jz12345.common.Global;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test harness: the replacement SOAP service (stubs/server) in its own process, one per test JVM,
+ * with Global.url pointed at it; and the host set-up that MainActivity's embedded screens need.
+ */
+public final class TestServer {
+
+	private static final String KEY = "jz12345.test.url";
+
+	private TestServer() {
+	}
+
+	/** Starts the service once (port 0: a free one) and points Global.url at it. */
+	public static synchronized String start() throws Exception {
+		String url = System.getProperty(KEY);
+		if (url == null) {
+			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"stubs/server/SoapServer.java", "0");
+			pb.redirectErrorStream(true);
+			final Process process = pb.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+			final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+			String line;
+			while ((line = out.readLine()) != null && !line.startsWith("listening on ")) {
+				System.out.println("[server] " + line);
+			}
+			if (line == null) {
+				throw new IllegalStateException("the replacement service did not start");
+			}
+			url = line.substring("listening on ".length()).trim();
+			Thread drain = new Thread(() -> {
+				try {
+					String l;
+					while ((l = out.readLine()) != null) {
+						System.out.println("[server] " + l);
+					}
+				} catch (Exception ignored) {
+				}
+			});
+			drain.setDaemon(true);
+			drain.start();
+			System.setProperty(KEY, url);
+		}
+		Global.url = url;
+		return url;
+	}
+
+	/** Lets LocalActivityManager start MainActivity's embedded screens under Robolectric on SDK 35. */
+	public static void allowActivityGroup() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Runs the main looper until the condition holds (work of background threads posts to it). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+	}
+}

@@ -1,0 +1,91 @@
+// Stand-in for Baidu's map controller (com.baidu.mapapi.map.BaiduMap): keeps overlays, map status, location data,
+// info window and listeners; taps on its MapView reach the marker or map click listener. No tiles, no map service.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+        boolean onMapPoiClick(MapPoi poi);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final MapView view;
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12f);
+    private boolean myLocationEnabled;
+    private MyLocationData locationData;
+    private InfoWindow infoWindow;
+    private OnMapClickListener mapClickListener;
+    private OnMarkerClickListener markerClickListener;
+
+    BaiduMap(MapView view) { this.view = view; }
+
+    public UiSettings getUiSettings() { return uiSettings; }
+
+    public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; changed(); }
+
+    public boolean isMyLocationEnabled() { return myLocationEnabled; }
+
+    public void setMyLocationData(MyLocationData data) { locationData = data; changed(); }
+
+    public MyLocationData getLocationData() { return locationData; }
+
+    public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
+
+    public MapStatus getMapStatus() { return status; }
+
+    public void setMapStatus(MapStatusUpdate update) { status = update.applyTo(status); changed(); }
+
+    /** Applied at once: there is no animation. */
+    public void animateMapStatus(MapStatusUpdate update) { setMapStatus(update); }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay o = options.createOverlay(this);
+        overlays.add(o);
+        changed();
+        return o;
+    }
+
+    public void clear() { overlays.clear(); infoWindow = null; changed(); }
+
+    public void showInfoWindow(InfoWindow w) { infoWindow = w; changed(); }
+
+    public void hideInfoWindow() { infoWindow = null; changed(); }
+
+    /** Stand-in only: the info window shown, or null. */
+    public InfoWindow getInfoWindow() { return infoWindow; }
+
+    /** Stand-in only: the overlays on the map, in the order added. */
+    public List<Overlay> getOverlays() { return new ArrayList<Overlay>(overlays); }
+
+    public Projection getProjection() { return new Projection(status, view.getWidth(), view.getHeight()); }
+
+    /**
+     * Stand-in only: a tap at view pixel (x, y). A marker within 32 px whose click listener returns true takes it;
+     * otherwise the map click listener gets the point under the tap (see Projection).
+     */
+    public void tap(float x, float y) {
+        Projection p = getProjection();
+        for (int i = overlays.size() - 1; i >= 0 && markerClickListener != null; i--) {
+            if (!(overlays.get(i) instanceof Marker)) continue;
+            android.graphics.Point s = p.toScreenLocation(((Marker) overlays.get(i)).getPosition());
+            if (Math.hypot(s.x - x, s.y - y) <= 32 && markerClickListener.onMarkerClick((Marker) overlays.get(i))) return;
+        }
+        if (mapClickListener != null) mapClickListener.onMapClick(p.fromScreen(x, y));
+    }
+
+    void remove(Overlay o) { overlays.remove(o); changed(); }
+
+    void changed() { view.postInvalidate(); }
+}

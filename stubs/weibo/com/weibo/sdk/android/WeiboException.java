@@ -1,0 +1,14 @@
+// Stand-in for a Sina Weibo service error (com.weibo.sdk.android.WeiboException).
+package com.weibo.sdk.android;
+
+public class WeiboException extends Exception {
+    private static final long serialVersionUID = 1L;
+    private final int statusCode;
+
+    public WeiboException(String message, int statusCode) {
+        super(message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() { return statusCode; }
+}
