@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 public final class TestServer {
 
 	private static final String KEY = "jz12345.test.url";
+	private static final String SMS = "jz12345.test.sms.";
 
 	private TestServer() {
 	}
@@ -49,6 +50,9 @@ public final class TestServer {
 					String l;
 					while ((l = out.readLine()) != null) {
 						System.out.println("[server] " + l);
+						if (l.startsWith("SMS to ")) { // the SMS gateway's message, kept by phone number
+							System.setProperty(SMS + l.substring(7, l.indexOf(':')), l.substring(l.indexOf(':') + 2));
+						}
 					}
 				} catch (Exception ignored) {
 				}
@@ -59,6 +63,12 @@ public final class TestServer {
 		}
 		Global.url = url;
 		return url;
+	}
+
+	/** Waits for the next SMS that the service sends to this phone, and returns its text. */
+	public static String takeSms(String tel) throws Exception {
+		waitUntil(() -> System.getProperty(SMS + tel) != null);
+		return System.clearProperty(SMS + tel);
 	}
 
 	/** Lets LocalActivityManager start MainActivity's embedded screens under Robolectric on SDK 35. */

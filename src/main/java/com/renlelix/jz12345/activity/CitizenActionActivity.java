@@ -49,7 +49,8 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				if (mHashMap != null) {
+				// The parser puts respStatus only on success, so a refusal arrives without it.
+				if (mHashMap != null && mHashMap.get("respStatus") != null) {
 					int rspStatus = (Integer) mHashMap.get("respStatus");
 					 if (rspStatus == 1) {
 						allCount = (String) mHashMap.get("allCount");

@@ -61,7 +61,7 @@ public class CivilserviceActivity extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		// 加载需要显示的网页
 
-		webView.loadUrl(Global.url + "/jinzhou12345PhoneWeb/htmlnew/cs_index.html");
+		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,

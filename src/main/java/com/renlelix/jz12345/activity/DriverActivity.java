@@ -78,6 +78,7 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
 		case R.id.bt_sq_deiver:
 			if(isLogin(this)){
 				Intent mIntent=openActivityFlags(SYRelaeaseAppealActivity.class, 1);
+				mIntent.putExtra("releaseType", 1);
 				startActivity(mIntent);
 			}else{
 				Intent mIntent=openActivityFlags(UserLoginActivity.class, 10);

@@ -160,6 +160,7 @@ public class GasResultActivity extends BaseActivity implements View.OnClickListe
 		case R.id.bt_sq_gas:
 			if(isLogin(this)){
 				Intent mIntent = openActivityFlags(SYRelaeaseAppealActivity.class,1);
+				mIntent.putExtra("releaseType", 1);
 				startActivity(mIntent);
 			}else{
 			    Intent mIntent = openActivityFlags(UserLoginActivity.class,10);

@@ -144,6 +144,7 @@ public class InvoiceDetailActivity extends BaseActivity{
 				if(isLogin(InvoiceDetailActivity.this)){
 					//登陆过
 					Intent mIntent = openActivityFlags(SYRelaeaseAppealActivity.class, 1);
+					mIntent.putExtra("releaseType", 1);
 					startActivity(mIntent);
 				}else{
 					Intent mIntent = openActivityFlags(UserLoginActivity.class, 10);

@@ -87,7 +87,7 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
             Integer uID = new Integer(userId);
             // 对用户ID做简单变换后附加到地址
             uID = uID * 429 + 37529;
-            goPageurl += "?smrxi=" + uID;
+            goPageurl += (goPageurl.indexOf('?') > -1 ? "&" : "?") + "smrxi=" + uID;
         }
         webView.loadUrl(goPageurl);
 

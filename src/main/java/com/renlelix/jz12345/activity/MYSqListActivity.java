@@ -578,17 +578,14 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Moves to the chosen page and loads it only if it has no adapter yet. Jumping back to a
-     * loaded page keeps its rows.
+     * Moves to the chosen page; onPageSelected loads it only if it has no adapter yet. Jumping
+     * back to a loaded page keeps its rows.
      */
     private void getJianTouData(int type) {
         cateID = type;
         flag = 1;
         Log.v("=====onActivityResult=====", "cateID:" + cateID);
         vPager.setCurrentItem(cateID);
-        if (((XinListAdpter) datalistMap.get("adpter_" + cateID)) == null) {
-            getActivityForXinList(0, cateID, "");
-        }
     }
 
     @Override
@@ -731,7 +728,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 // More rows remain while the server's record count is above the rows held. With 45
                 // records and 20 loaded, the footer offers more; at 45 of 45 it shows the
                 // last-page text.
-                if (recordCount > mXinListAdpter.getList().size()) {
+                if (recordCount > ((XinListAdpter) datalistMap.get("adpter_" + id)).getList().size()) {
                     moreTextView.setText("查看更多...");
                     moreTextView.setVisibility(View.VISIBLE);
                     loadProgressBar.setVisibility(View.GONE);

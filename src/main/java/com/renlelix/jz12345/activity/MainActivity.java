@@ -42,6 +42,7 @@ import com.renlelix.jz12345.busses.CommunalImp;
 import com.renlelix.jz12345.busses.UserInfoImp;
 import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.UpdataInfo;
+import com.renlelix.jz12345.service.ObserverService;
 import com.renlelix.jz12345.utility.IoTools;
 import com.renlelix.jz12345.utility.MessagesBox;
 import com.renlelix.jz12345.utility.UpdateManager;
@@ -173,6 +174,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
         mReceiver = new SDKReceiver();
         registerReceiver(mReceiver, iFilter);
 
+        checkVer();
+        startService(new Intent(this, ObserverService.class));
     }
 
     @Override

@@ -556,7 +556,7 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 					Thread thread = new Thread() {
 						public void run() {
 							mInfo= null;
-							mInfo=mImp.GetMyAttentionXd(0,userID);
+							mInfo=mImp.GetMyAttentionXd(cPage_xd,userID);
 							Message msg = new Message();
 							msg.what = 101;
 							handler.sendMessage(msg);

@@ -372,9 +372,8 @@ public class OldXinInfoActivity extends BaseActivity implements
         String str = _Intent.getStringExtra("notification_content");
 
         String tmp = _Intent.getStringExtra("Xinlx_ID");
-        // The "Xinlx_ID" extra must be a numeric string; Integer.valueOf throws
-        // NumberFormatException for null or non-numeric text.
-        Xinlx_ID = Integer.valueOf(tmp);
+        // Only OldSqActivity puts "Xinlx_ID"; without it (exposures, push) the title falls back to the default.
+        Xinlx_ID = tmp == null ? -1 : Integer.valueOf(tmp);
         Log.v("OldXinInfoActivity", str);
     }
 

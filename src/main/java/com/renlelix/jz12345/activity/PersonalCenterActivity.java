@@ -159,6 +159,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			tv_gz_my.setText("");
 			ivLogin.setImageResource(R.drawable.yonghid);
 		}
+		getGetMyCount();
 
 		super.onResume();
 		// The list is emptied before this activity adds itself.

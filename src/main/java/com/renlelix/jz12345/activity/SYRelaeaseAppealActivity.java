@@ -141,6 +141,7 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
+		mLocClient.start();
 
 		// 初始化搜索模块，注册搜索事件监听
 		mSearch = GeoCoder.newInstance();

@@ -1097,14 +1097,11 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			if (20 == resultCode) {
 
 				cateID = data.getFlags();
-				// flag = 1 makes case 100 keep this cateID instead of resetting it to 0. The
-				// request always goes through getXinList, message 100, whichever category was
-				// chosen.
+				// flag = 1 makes case 100 keep this cateID instead of resetting it to 0.
 				flag=1;
 				Log.v("=====onActivityResult=====", "currentPage:" + currentPage + "    cateID:" + cateID);
-				// Moves the pager to the chosen page before the request is made.
+				// Moving the pager selects the page, and onPageSelected loads it if it has no rows yet.
 				vPager.setCurrentItem(cateID);		
-				getXinList(0,cateID,"");
 			}
 
 			super.onActivityResult(requestCode, resultCode, data);

@@ -193,6 +193,11 @@ public class SqSearchActivity extends BaseActivity implements
 
 	// 根据关键字搜索信件
 	private void getXinListSearch() {
+		// The search button and both pulls come here; type 1 (from the action list) searches actions.
+		if (type != 0) {
+			getXdListSearch();
+			return;
+		}
 		if (!runing) {
 			mProgressDialog = showProgressDialog(getResources().getString(
 					R.string.proress_sjjz));

@@ -165,6 +165,7 @@ View.OnClickListener {
 			if (isLogin(this)) {
 				//用户已登录
 				Intent mIntent=openActivityFlags(SYRelaeaseAppealActivity.class,1);
+				mIntent.putExtra("releaseType", 1);
 				startActivity(mIntent);
 			}else{
 				Intent mIntent=openActivityFlags(UserLoginActivity.class,10);

@@ -183,7 +183,7 @@ import com.tencent.mm.sdk.platformtools.Log;
                              
                             pageintent.putExtra("goPage",s );
                             pageintent.putExtra("title", pageInfo.getGoTitle());
-                            pageintent.putExtra("title", pageInfo.getPopPageNumber());
+                            pageintent.putExtra("popPageNumber", pageInfo.getPopPageNumber());
                             pageintent.setClass(getApplicationContext(), InformDetailActivity.class);
                             startActivity(pageintent);
                             finish();
@@ -231,6 +231,7 @@ import com.tencent.mm.sdk.platformtools.Log;
 		                     mIntent = new Intent();
 		                     setResult(30, mIntent);
 		                     finish();
+	                         break;
                          case 9:
         	                 mIntent = new Intent();
         	                 setResult(31, mIntent);

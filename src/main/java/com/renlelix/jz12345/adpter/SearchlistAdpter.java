@@ -37,7 +37,7 @@ public class SearchlistAdpter extends AdapterBase {
     		_Holder=(Holder)convertView.getTag();
     	}
     	_Holder.xinTitle.setText(((Sq)getList().get(position)).getXinTitle());
-    	_Holder.xinCategory.setText(((Sq)getList().get(position)).getXinCategory());
+    	_Holder.xinCategory.setText(((Sq)getList().get(position)).getXinCategory() != null ? ((Sq)getList().get(position)).getXinCategory() : ((Sq)getList().get(position)).getCategory());
     	_Holder.xinDate.setText(((Sq)getList().get(position)).getXinDate());
     	
 	  return convertView;

@@ -77,7 +77,7 @@ public class QueryInfoImp implements QueryInfoIn {
 		params.put("cardNo", cardNo);
 		params.put("idNo", idNo);
 		WebserviceTools web = new WebserviceTools(con);
-		xmlData = web.callGajj("GetDriverInfo ", params);
+		xmlData = web.callGajj("GetDriverInfo", params);
 		
 		if (xmlData != null) {
 			try {
@@ -97,7 +97,7 @@ public class QueryInfoImp implements QueryInfoIn {
 		params.put("invoiceCode", invoiceCode);
 		params.put("invoiceNo", invoiceNo);
 		WebserviceTools web = new WebserviceTools(con); 
-		xmlData = web.callGajj("GetInvoiceInfo ", params);
+		xmlData = web.callGajj("GetInvoiceInfo", params);
 		
 		if (xmlData != null) {
 			try {
@@ -119,7 +119,7 @@ public class QueryInfoImp implements QueryInfoIn {
 		params.put("invoiceNo", no);
 		params.put("invoiceAmount", amount);
 		WebserviceTools web = new WebserviceTools(con); 
-		xmlData = web.callGajj("GetInvoiceInfoDepth ", params);
+		xmlData = web.callGajj("GetInvoiceInfoDepth", params);
 		
 		// amount is sent as invoiceAmount. Both no data and a parse error give null.
 		if (xmlData != null) {
@@ -141,7 +141,7 @@ public class QueryInfoImp implements QueryInfoIn {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("drawTime", drawTime);
 		WebserviceTools web = new WebserviceTools(con); 
-		xmlData = web.callGajj("GetInvoiceWinList ", params);
+		xmlData = web.callGajj("GetInvoiceWinList", params);
 		
 		if (xmlData != null) {
 			try {
