@@ -78,7 +78,7 @@ public class LaunchApp {
 		long end = System.currentTimeMillis() + 20000;
 		for (long quiet = 0; quiet < ms && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+"));
+			boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> !t.isDaemon() && t.getName().matches("Thread-\\d+"));
 			quiet = busy ? 0 : quiet + 100;
 		}
 	}

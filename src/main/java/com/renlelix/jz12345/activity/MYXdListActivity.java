@@ -178,7 +178,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                     int pageid = vPager.getCurrentItem();
                     if (isConnectingToInternet()) {
                         currentPage = 0;
-                        cateID = Integer.parseInt(mlist.get(pageid).getCateID());
+                        cateID = pageid;
                         MyListView listView = (MyListView) datalistMap.get("mListView" + pageid);
                         if (listView != null) {
                             // Dropping the adapter makes the next reply build a new adapter that
@@ -186,9 +186,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                             datalistMap.remove("adpter_" + pageid);
                         }
                         Log.v("vPager.getCurrentItem()", pageid + "");
-                        if (pageid == 0) {
-                            getXinList(currentPage, pageid, "");
-                        }
+                        getXinList(currentPage, pageid, "");
 
                     } else {
                         unFreshok(pageid);

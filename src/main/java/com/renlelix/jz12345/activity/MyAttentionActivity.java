@@ -536,7 +536,11 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 					moreTextView.setVisibility(View.GONE);
 					loadProgressBar.setVisibility(View.VISIBLE);
 					
-					if (pageCount > cPage_xd)
+					// This listener replaces addPageMore's on the shared footer, so it serves the 诉求 tab too.
+					if (vPager.getCurrentItem() == 0 && pageCount > cPage_sq)
+					{
+						loadSqList();
+					} else if (vPager.getCurrentItem() == 1 && pageCount > cPage_xd)
 					{
 						getXdList();
 					} else

@@ -372,7 +372,7 @@ public class OldXinInfoActivity extends BaseActivity implements
         String str = _Intent.getStringExtra("notification_content");
 
         String tmp = _Intent.getStringExtra("Xinlx_ID");
-        // Only OldSqActivity puts "Xinlx_ID"; without it (exposures, push) the title falls back to the default.
+        // Only OldSqActivity puts "Xinlx_ID"; other starters (exposures, push) get the default title.
         Xinlx_ID = tmp == null ? -1 : Integer.valueOf(tmp);
         Log.v("OldXinInfoActivity", str);
     }

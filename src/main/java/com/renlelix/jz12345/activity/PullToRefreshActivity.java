@@ -236,7 +236,7 @@ public class PullToRefreshActivity extends BaseActivity implements XListView.IXL
 					mIntent.setFlags(9);
 					startActivityForResult(mIntent, 100);
 				} else {
-					Intent sqIntent = new Intent(this, SYRelaeaseAppealActivity.class);
+					Intent sqIntent = new Intent(this, RelaeaseAppealActivity.class);
 					sqIntent.addFlags(2);
 					startActivity(sqIntent);
 				}
@@ -268,7 +268,7 @@ public class PullToRefreshActivity extends BaseActivity implements XListView.IXL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the result code is checked; the request code is not.
 		if (31 == resultCode) {
-			Intent sqIntent = new Intent(this, SYRelaeaseAppealActivity.class);
+			Intent sqIntent = new Intent(this, RelaeaseAppealActivity.class);
 			sqIntent.addFlags(2);
 			startActivity(sqIntent);
 

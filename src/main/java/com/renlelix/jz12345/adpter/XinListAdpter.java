@@ -112,8 +112,10 @@ public class XinListAdpter extends AdapterBase {
 		//单位部门
 		ArrayList<Dept> mDeptlist=((Sq)getList().get(position)).getmDept();
 		
-		// Only the first department of the list is displayed. A null or empty list sets no
-		// department text.
+		// Only the first department of the list is displayed. A null or empty list leaves the
+		// department texts empty (a recycled row may still hold another letter's).
+		_Holder.tv_leve2_dept.setText("");
+		_Holder.tv_leve3_dept.setText("");
 		if(mDeptlist!=null){
 			if(mDeptlist.size()>0){
 				String dept2=mDeptlist.get(0).getDepName2();

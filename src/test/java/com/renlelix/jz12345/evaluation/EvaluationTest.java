@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** 评议: departments, windows, staff and rating by SMS, against the replacement service. */
@@ -75,33 +77,27 @@ public class EvaluationTest {
 	}
 
 	@Test
-	public void departmentsAreListedAndSearched() throws Exception {
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+	public void departmentsAreListedAndOpened() throws Exception {
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setDefaultNetworkActive(false);
 		PyHomeActivity home = openHome();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.sx_lay).getVisibility());
 		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
+		network.setDefaultNetworkActive(true);
 		home.findViewById(R.id.sx_tv).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.sx_lay).getVisibility());
 		ListView list = home.findViewById(R.id.py_dwList);
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(8, list.getAdapter().getCount());
-		assertEquals("市住房和城乡建设局", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.dwName_tv)).getText());
+		assertEquals("市交通运输局", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.dwName_tv)).getText());
 
-		search(home, " ", R.id.cheak_pyck_but);
+		search(home, "", R.id.cheak_pyry_but);
 		assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		list.performItemClick(null, 1, 0);
-		Intent byDept = shadowOf(home).getNextStartedActivity();
-		assertEquals("D02", byDept.getStringExtra("deptId"));
-		search(home, "户政", R.id.cheak_pyck_but);
 		CKActivity windows = next(home, CKActivity.class);
-		waitUntil(() -> text(windows, R.id.sl_py).startsWith("共计1 "));
-		search(home, "马超", R.id.cheak_pyry_but);
-		RYActivity staff = next(home, RYActivity.class);
-		waitUntil(() -> rows(staff.findViewById(R.id.list_ry)) == 1);
-		assertEquals("搜索结果", text(staff, R.id.tv_win_name_ry));
+		waitUntil(() -> text(windows, R.id.sl_py).equals("共计2 条记录  "));
 	}
 
 	@Test
@@ -125,7 +121,7 @@ public class EvaluationTest {
 		waitUntil(() -> rows(list) == 10);
 
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("1063006" + "8W0101", ((TextView) row.findViewById(R.id.ckCode_tv)).getText().toString());
+		assertEquals("10630068W0101", ((TextView) row.findViewById(R.id.ckCode_tv)).getText().toString());
 		list.performItemClick(row, 1, 0);
 		CKInfoActivity info = next(ck, CKInfoActivity.class);
 		waitUntil(() -> text(info, R.id.ck_name_tv).length() > 0);

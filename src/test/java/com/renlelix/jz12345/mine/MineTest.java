@@ -30,7 +30,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -164,12 +163,16 @@ public class MineTest {
 		login(uid);
 		MyAttentionActivity a = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
 		TestServer.waitUntil(() -> ReflectionHelpers.getField(a, "xinAdpter") != null);
-		assertEquals(10, ReflectionHelpers.<AdapterBase>getField(a, "xinAdpter").getList().size());
+		AdapterBase sq = ReflectionHelpers.getField(a, "xinAdpter");
+		assertEquals(10, sq.getList().size());
+		View more = ReflectionHelpers.getField(a, "moreTextView"); // one footer serves both tabs
+		more.performClick();
+		TestServer.waitUntil(() -> sq.getList().size() == 12);
 		a.findViewById(R.id.exposure_attention).performClick();
 		TestServer.waitUntil(() -> ReflectionHelpers.getField(a, "mAdapter") != null);
 		AdapterBase xd = ReflectionHelpers.getField(a, "mAdapter");
 		assertEquals(10, xd.getList().size());
-		ReflectionHelpers.<View>getField(a, "moreTextView").performClick();
+		more.performClick();
 		TestServer.waitUntil(() -> xd.getList().size() == 12);
 		assertEquals("101", ((Sq) xd.getList().get(11)).getXinID());
 
@@ -206,7 +209,9 @@ public class MineTest {
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(9, login.getFlags());
 		shadowOf(l).receiveResult(login, 31, null);
-		assertEquals(SYRelaeaseAppealActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+		Intent write = shadowOf(l).getNextStartedActivity();
+		assertEquals(RelaeaseAppealActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals(2, write.getFlags()); // RelaeaseAppealActivity: 2 = 发布曝光
 	}
 
 	@Test
