@@ -173,7 +173,7 @@ public class LettersTest {
 
 	@Test
 	public void search() throws Exception {
-		SqSearchActivity s = search(0, "电梯");
+		SqSearchActivity s = search(0, 0, "电梯");
 		assertEquals("小区电梯长期故障无人维修", cell(s, 0, R.id.tv_xinTitle_search));
 		assertEquals("房产物业", cell(s, 0, R.id.tv_xinCategory_search));
 		((ListView) s.findViewById(R.id.lv_sarch_gv)).performItemClick(null, 0, 0);
@@ -182,7 +182,7 @@ public class LettersTest {
 		s.findViewById(R.id.but_search_sqsearch).performClick();
 		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
 
-		SqSearchActivity x = search(1, ""); // from the action list
+		SqSearchActivity x = search(1, 0, ""); // from the action list's 全部 tab
 		ResultInfo all = sq.getXinDataLX(0, 0, "", "0");
 		assertEquals(((Sq) all.getmDataList().get(0)).getCategory(), cell(x, 0, R.id.tv_xinCategory_search));
 		x.onFooterRefresh(x.findViewById(R.id.search_refresh_view)); // pulled up
@@ -190,6 +190,11 @@ public class LettersTest {
 		waitUntil(() -> lv.getCount() == Math.min(20, all.getRecordCount()));
 		lv.performItemClick(null, 12, 0);
 		assertEquals(2, shadowOf(x).getNextStartedActivity().getFlags());
+		SqSearchActivity y = search(1, 12, ""); // its 意见 tab
+		type(y, R.id.ev_search_sqsearch, "垃圾");
+		y.findViewById(R.id.but_search_sqsearch).performClick();
+		waitUntil(() -> ((ListView) y.findViewById(R.id.lv_sarch_gv)).getCount() == 1);
+		assertEquals("小凌河沿岸垃圾清理不及时", cell(y, 0, R.id.tv_xinTitle_search));
 	}
 
 	@Test
@@ -251,8 +256,8 @@ public class LettersTest {
 
 	/** The photo menu pops up by itself; a 1280x960 picture comes back the way the gallery hands it. */
 	private LinearLayout takePhoto(Activity a) throws Exception {
-		Uri pic = Uri.parse("content://media/external/images/media/7");
-		shadowOf(ctx.getContentResolver()).setCursor(pic, new BaseCursor() {
+		Uri pic = Uri.parse("content://com.android.gallery3d.provider/image/7");
+		shadowOf(a.getContentResolver()).setCursor(pic, new BaseCursor() {
 			@Override public int getColumnIndexOrThrow(String column) { return 0; }
 			@Override public boolean moveToFirst() { return true; }
 			@Override public int getCount() { return 1; }
@@ -262,7 +267,7 @@ public class LettersTest {
 		picture.eraseColor(0xFF5A8CC8);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		shadowOf(ctx.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(a.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(jpeg.toByteArray()));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_album_menu).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pic));
@@ -279,8 +284,8 @@ public class LettersTest {
 		return d;
 	}
 
-	private SqSearchActivity search(int type, String str) throws Exception {
-		Intent i = new Intent().putExtra("type", type).putExtra("str", str).putExtra("cateID", 0);
+	private SqSearchActivity search(int type, int cateID, String str) throws Exception {
+		Intent i = new Intent().putExtra("type", type).putExtra("str", str).putExtra("cateID", cateID);
 		SqSearchActivity s = open(SqSearchActivity.class, i);
 		waitUntil(() -> ((ListView) s.findViewById(R.id.lv_sarch_gv)).getCount() > 0);
 		return s;
