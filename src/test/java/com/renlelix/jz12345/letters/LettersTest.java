@@ -24,9 +24,9 @@ import com.renlelix.jz12345.model.ResultInfo;
 import com.renlelix.jz12345.model.Sq;
 
 import java.io.*;
-import java.util.concurrent.TimeUnit;
 import java.util.*;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
