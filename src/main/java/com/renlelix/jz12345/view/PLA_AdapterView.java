@@ -5,13 +5,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 /**
- * 图片列表所用的适配器视图，这里直接基于 ListView 排列各行；T 为所持适配器的类型。
+ * 图片列表所用的适配器视图，这里直接基于可下拉刷新的 MyListView 排列各行；T 为所持适配器的类型。
  * 行点击通过本类自己的 OnItemClickListener 回调，参数里的 parent 就是本视图。
  */
-public abstract class PLA_AdapterView<T extends Adapter> extends ListView {
+public abstract class PLA_AdapterView<T extends Adapter> extends MyListView {
 
 	/** 行点击的回调，position 为包括头部在内的列表位置 */
 	public interface OnItemClickListener {

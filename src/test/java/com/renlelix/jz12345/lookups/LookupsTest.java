@@ -66,7 +66,9 @@ public class LookupsTest {
 		Intent intent = screen(TrafficViolationActivity.class)
 				.putExtra("autoType", "1").putExtra("autoNo", "56789").putExtra("autoMemo", "778899");
 		open(intent);
-		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog is an AlertDialog too: wait for the answer's dialog
+		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("没有数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
