@@ -14,9 +14,6 @@ public final class BitmapDescriptor {
 
     BitmapDescriptor(int resId) { this.resId = resId; }
 
-    /** Stand-in only: the drawable resource id. */
-    public int getResourceId() { return resId; }
-
     public Bitmap getBitmap() {
         Context c = SDKInitializer.getContext();
         if (bitmap == null && c != null) {
