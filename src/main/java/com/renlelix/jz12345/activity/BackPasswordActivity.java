@@ -91,7 +91,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
 			String tel = et_tel_backpassword.getText().toString();
 			if (!MessagesBox.isNull(tel)) {
 				et_tel_backpassword.startAnimation(shake);
-				showMsg(getResources().getString(R.string.code_null_hint));
+				showMsg(getResources().getString(R.string.tel_null_hint));
 			}else{
 				if (tel.length() != 11) {
 					showMsg("请输入11位电话号码");

@@ -489,9 +489,10 @@ public class OldXinInfoActivity extends BaseActivity implements
                 String deptcontent = mDepts.get(j).getDepContent();
                 String deptStar = mDepts.get(j).getStar();
                 if (deptStar != null && !deptStar.equals("")) {
-                    // The server score is halved, e.g. "8" gives 4. An empty or missing score
-                    // leaves star at its previous value.
+                    // The server score (0-10) is halved onto the five-star bar, e.g. "8" gives 4.
+                    // An empty or missing score leaves the bar empty.
                     star = Integer.parseInt(deptStar) / 2;
+                    bar.setRating(star);
                 }
 
                 // Example: "A" and "B" give "A>B"; if either is empty, plain concatenation shows

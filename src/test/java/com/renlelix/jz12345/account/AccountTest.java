@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -86,20 +87,24 @@ public class AccountTest {
 		String[] taken = newUser(tel());
 		UserLoginActivity login = open(UserLoginActivity.class, new Intent().addFlags(1));
 		click(login, R.id.bt_zx_login);
-		RegisterActivity r = open(RegisterActivity.class, next(login));
+		ActivityController<RegisterActivity> form = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup();
+		RegisterActivity r = form.get();
 		fillRegister(r, taken[2]);
 		waitUntil(() -> "注册失败，用户名已存在".equals(dialogMessage()));
 		click(r, R.id.tel_tv_reg);
 		String tel = tel(), name = "reg" + RND.nextInt(1000000);
-		RegisterActivity r2 = open(RegisterActivity.class, verifyPhone(next(r), tel)); // AuthCode's intent
-		assertEquals(tel, text(r2, R.id.tel_tv_reg));
-		fillRegister(r2, name);
+		Intent back = verifyPhone(next(r), tel); // AuthCode's intent goes to the running form
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, r.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		form.newIntent(back);
+		assertEquals(tel, text(r, R.id.tel_tv_reg));
+		fillRegister(r, name);
 		waitUntil(() -> dialogMessage().startsWith("注册成功！\n您的用户ID是"));
 		String shown = dialogMessage();
 		ok();
 		waitUntil(() -> prefs().getString("userID", null) != null);
 		assertTrue(shown.contains("用户ID是" + prefs().getString("userCode", "?") + ","));
 		assertEquals(name + tel, prefs().getString("userName", "") + prefs().getString("tel", ""));
+		assertEquals(PersonalActivity.class.getName(), next(r).getComponent().getClassName()); // the caller's typeTag 1
 	}
 
 	@Test
@@ -109,6 +114,8 @@ public class AccountTest {
 		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
 		click(login, R.id.tv_PasswordRetrieve_login);
 		BackPasswordActivity a = open(BackPasswordActivity.class, next(login));
+		click(a, R.id.bt_sub_backpassword);
+		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.et_tel_backpassword, "1390000");
 		click(a, R.id.bt_sub_backpassword);
 		assertEquals("请输入11位电话号码", ShadowToast.getTextOfLatestToast());
@@ -227,6 +234,8 @@ public class AccountTest {
 		click(g, R.id.bt_codeHint_getauth);
 		waitUntil(g::isFinishing);
 		AuthCode a = open(AuthCode.class, next(g));
+		click(a, R.id.bt_codeHint_auth);
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.et_code_auth, sms(tel));
 		click(a, R.id.bt_codeHint_auth);
 		waitUntil(() -> "手机号验证成功".equals(dialogMessage()));

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.renlelix.jz12345.TestServer;
@@ -95,6 +96,8 @@ public class MineTest {
 		TestServer.waitUntil(() -> ((LinearLayout) d.findViewById(R.id.ll_dept_mysqinfo)).getChildCount() == 1);
 		assertEquals(0, stars.getChildCount());
 		assertEquals("8", new UserInfoImp().GetMyXinDetail("115").getDetp().get(0).getStar());
+		LinearLayout depts = d.findViewById(R.id.ll_dept_mysqinfo);
+		TestServer.waitUntil(() -> depts.getChildCount() == 1 && ((RatingBar) depts.getChildAt(0).findViewById(R.id.tv_star_deptitem)).getRating() == 4f); // 满意 (8)
 
 		int sent = WXAPIFactory.sent.size();
 		d.findViewById(R.id.but_share_mysqinfo).performClick();
