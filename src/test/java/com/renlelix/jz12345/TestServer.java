@@ -2,17 +2,27 @@ package com.renlelix.jz12345;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.renlelix.jz12345.activity.MainActivity;
+import com.renlelix.jz12345.activity.R;
 import com.renlelix.jz12345.common.Global;
+import com.renlelix.jz12345.view.PullToRefreshWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -76,6 +86,38 @@ public final class TestServer {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** MainActivity as the launcher's start leaves it, on its 首页 tab. */
+	public static ActivityController<MainActivity> main() {
+		allowActivityGroup();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** A tap on the home page's tile goPage, whose act() calls android.getWebLink(label, 1, goPage, "", 0, 1). */
+	public static Intent homeTile(MainActivity main, String goPage, Class<?> screen) throws Exception {
+		WebView w = ((PullToRefreshWebView) main.getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.pull_refresh_home_webview)).getRefreshableView();
+		Object js = shadowOf(w).getJavascriptInterface("android");
+		Method m = js.getClass().getMethod("getWebLink", String.class, int.class, String.class, String.class, int.class, int.class);
+		m.setAccessible(true);
+		return started(screen, () -> m.invoke(js, goPage, 1, goPage, "", 0, 1));
+	}
+
+	/** The screen that a tap starts, checked to be of class screen (what was started before it, and the push service's answers, are passed over). */
+	public static Intent started(Class<?> screen, Callable<?> tap) throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStartedActivity() != null) {
+		}
+		tap.call();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i;
+		while ((i = app.getNextStartedActivity()) != null && i.getAction() != null) {
+		}
+		if (i == null || !screen.getName().equals(i.getComponent().getClassName())) {
+			throw new AssertionError(screen.getSimpleName() + " was not started: " + i);
+		}
+		return i;
 	}
 
 	/** Runs the main looper until the condition holds (work of background threads posts to it). */

@@ -781,7 +781,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
         int news = intent.getIntExtra("news", 0);
 
         if (news == 1) {
-            switchActivity(0);
+            startActivity(openActivity(DailyfocusActivity.class));
         } else if (news == 2) {
             switchActivity(3);
         }

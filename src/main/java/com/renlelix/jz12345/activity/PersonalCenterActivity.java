@@ -229,6 +229,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		tv_gz_my.setText("");
 		RelativeLayout rl_userFeedback=(RelativeLayout) findViewById(R.id.rl_userFeedback);
 		rl_userFeedback.setOnClickListener(this);
+		findViewById(R.id.rl_share_my).setOnClickListener(this);
 	}
 
 	// 注销
@@ -329,6 +330,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 				mIntent = openActivity(MyExposureActivity.class);
 				startActivityForResult(mIntent, 100);
 			}
+			break;
+		case R.id.rl_share_my:// 绑定分享
+			mIntent = openActivity(BindingshareActivity.class);
+			startActivity(mIntent);
 			break;
 		case R.id.rl_userFeedback:
 			Intent mIntentF = new Intent(PersonalCenterActivity.this,

@@ -252,6 +252,23 @@ public class SYHomeActivity extends BaseActivity implements
 						_Intent.putExtra("news", 1);
 						startActivity(_Intent);
 					}
+					if (goPage.equals("cs")) {
+						Intent _Intent = openActivity(MainActivity.class);
+						_Intent.putExtra("news", 2);
+						startActivity(_Intent);
+					}
+					if (goPage.equals("py")) {
+						Intent pyIntent = openActivity(PyIntroduceActivity.class);
+						startActivity(pyIntent);
+					}
+					if (goPage.equals("fw")) {
+						Intent _Intent = openActivity(ServeActivity.class);
+						startActivity(_Intent);
+					}
+					if (goPage.equals("bgt")) {
+						Intent _Intent = openActivity(CitizenActionActivity.class);
+						startActivity(_Intent);
+					}
 					if (goPage.equals("qz")) {
 						if (isLogin(SYHomeActivity.this)) {
 							Intent _Intent = openActivityFlags(

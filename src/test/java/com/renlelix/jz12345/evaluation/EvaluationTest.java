@@ -48,9 +48,10 @@ public class EvaluationTest {
 		new android.app.Instrumentation().setInTouchMode(true);
 	}
 
-	/** The intro page as the exposure board, home page and notice links open it (no extras), then its button. */
-	private PyHomeActivity openHome() {
-		PyIntroduceActivity intro = Robolectric.buildActivity(PyIntroduceActivity.class, new Intent()).setup().get();
+	/** The intro page as the home page's 评议 tile opens it, then its button. */
+	private PyHomeActivity openHome() throws Exception {
+		Intent tile = TestServer.homeTile(TestServer.main().get(), "py", PyIntroduceActivity.class);
+		PyIntroduceActivity intro = Robolectric.buildActivity(PyIntroduceActivity.class, tile).setup().get();
 		intro.findViewById(R.id.but_introduce).performClick();
 		return next(intro, PyHomeActivity.class);
 	}

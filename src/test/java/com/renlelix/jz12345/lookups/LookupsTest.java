@@ -24,25 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The lookups of the services grid, against the replacement service (stubs/server/seed.txt). */
+/** The lookups of the services grid, reached from the home page, against the replacement service (stubs/server/seed.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class LookupsTest {
 
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-	}
-
-	@Test
-	public void gridOpensTheLookups() throws Exception {
-		GridView grid = open(screen(ServeActivity.class))
-				.findViewById(R.id.gv_home);
-		View item = grid.getAdapter().getView(3, null, grid);
-		assertEquals("燃气查询", text(item, R.id.tv_name_grid));
-		assertEquals("交通违章查询", title(fromGrid(0)));
-		assertEquals("发票摇奖查询", title(fromGrid(1)));
-		assertEquals("发票认证查询", title(fromGrid(2)));
-		assertEquals("燃气查询", title(fromGrid(3)));
 	}
 
 	@Test
@@ -154,8 +142,9 @@ public class LookupsTest {
 		assertEquals(1, letter.getIntExtra("releaseType", 0));
 	}
 
+	/** The home page's 便民查询 tile opens the services grid; a tap on one of its lookups. */
 	private static Activity fromGrid(int position) throws Exception {
-		Activity serve = open(screen(ServeActivity.class));
+		Activity serve = open(TestServer.homeTile(TestServer.main().get(), "fw", ServeActivity.class));
 		GridView grid = serve.findViewById(R.id.gv_home);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		return open(shadowOf(serve).getNextStartedActivity());

@@ -192,7 +192,8 @@ public class MineTest {
 	@Test
 	public void exposureBoardListAndWritingAnExposure() throws Exception {
 		String all = (String) new ExposureImp().getExposureCategory().get("allCount");
-		CitizenActionActivity b = Robolectric.buildActivity(CitizenActionActivity.class).setup().get();
+		Intent tile = TestServer.homeTile(TestServer.main().get(), "bgt", CitizenActionActivity.class); // the home page's 曝光台
+		CitizenActionActivity b = Robolectric.buildActivity(CitizenActionActivity.class, tile).setup().get();
 		TestServer.waitUntil(() -> text(b, R.id.tv_allCount_baoguang).equals(all));
 		ListView grid = b.findViewById(R.id.mygridview_bao);
 		assertEquals(8, grid.getAdapter().getCount());
@@ -230,9 +231,10 @@ public class MineTest {
 			ex.close();
 		});
 		refuse.start();
+		Intent tile = TestServer.homeTile(TestServer.main().get(), "bgt", CitizenActionActivity.class);
 		Global.url = "http://127.0.0.1:" + refuse.getAddress().getPort();
 		try {
-			CitizenActionActivity b = Robolectric.buildActivity(CitizenActionActivity.class).setup().get();
+			CitizenActionActivity b = Robolectric.buildActivity(CitizenActionActivity.class, tile).setup().get();
 			TestServer.waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("...", text(b, R.id.tv_allCount_baoguang));
 		} finally {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,8 +52,8 @@ public class PagesTest {
 	@Test
 	public void homeTab() throws Exception {
 		login("1001");
-		TestServer.allowActivityGroup();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> ctl = TestServer.main();
+		MainActivity main = ctl.get();
 		Activity home = main.getLocalActivityManager().getCurrentActivity();
 		WebView w = view(home, R.id.pull_refresh_home_webview);
 		String mine = web + "home.html?smrxi=" + (1001 * 429 + 37529);
@@ -71,8 +72,6 @@ public class PagesTest {
 		assertNotNull(next(UserLoginActivity.class).getSerializableExtra("com.renlelix.jz12345.model.ser"));
 		call(js, "getWebLink", "通知", 3, web + "nt_detail.html?id=401", "", 0, 0);
 		assertEquals(web + "nt_detail.html?id=401", next(InformDetailActivity.class).getStringExtra("goPage"));
-		call(js, "getWebLink", "每日聚焦", 1, "news", "", 0, 1);
-		assertEquals(1, next(MainActivity.class).getIntExtra("news", 0));
 		call(js, "showImage", Global.url + "/images/news_301.png");
 		assertTrue(next(ImageZoomActivity.class).getByteArrayExtra("bitmap").length > 0);
 		call(js, "getSms", "短信内容");
@@ -90,6 +89,12 @@ public class PagesTest {
 		home.sendBroadcast(new Intent("OBSERVERSERVICE").putExtra("Status", 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(web + "home.html?smrxi=" + (1002 * 429 + 37529), shadowOf(w).getLastLoadedUrl());
+
+		call(js, "getWebLink", "市民服务", 1, "cs", "", 0, 1);
+		ctl.newIntent(next(MainActivity.class)); // singleTask: the running MainActivity takes it
+		assertEquals("市民服务", ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
+		WebView cs = view(main.getLocalActivityManager().getCurrentActivity(), R.id.pull_refresh_home_webview);
+		assertTrue(shadowOf(cs).getLastLoadedUrl().startsWith(web + "cs_index.html"));
 	}
 
 	/** Job 2: screens showing the HTML a SOAP method returns; getLink; pull to refresh. */
@@ -156,8 +161,11 @@ public class PagesTest {
 	@Test
 	public void newsComments() throws Exception {
 		login("1003");
-		DailyfocusActivity focus = open(DailyfocusActivity.class, new Intent());
+		ActivityController<MainActivity> main = TestServer.main();
+		main.newIntent(TestServer.homeTile(main.get(), "news", MainActivity.class)); // the home page's 每日聚焦: MainActivity with news=1
+		DailyfocusActivity focus = open(DailyfocusActivity.class, next(DailyfocusActivity.class));
 		WebView fw = view(focus, R.id.pull_refresh_news_webview);
+		assertEquals(web + "news.html?smrxi=" + (1003 * 429 + 37529), shadowOf(fw).getLastLoadedUrl());
 		call(js(fw), "getComment", "news", "305");
 		Intent toComments = shadowOf(focus).getNextStartedActivityForResult().intent;
 		NewsCommentActivity c = open(NewsCommentActivity.class, toComments);

@@ -167,10 +167,14 @@ public class PushTest {
 		assertEquals(" 发送成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 3: binding - a tap authorizes and stores the token, a second tap unbinds with 注销成功. */
+	/** Job 3: binding from the 个人中心 tab - a tap authorizes and stores the token, a second tap unbinds with 注销成功. */
 	@Test
 	public void binding() throws Exception {
-		BindingshareActivity b = Robolectric.buildActivity(BindingshareActivity.class).setup().get();
+		MainActivity main = TestServer.main().get();
+		main.findViewById(R.id.bootom1_main).performClick();
+		Activity centre = main.getLocalActivityManager().getCurrentActivity();
+		Intent open = TestServer.started(BindingshareActivity.class, () -> centre.findViewById(R.id.rl_share_my).performClick());
+		BindingshareActivity b = Robolectric.buildActivity(BindingshareActivity.class, open).setup().get();
 		SharedPreferences sp = b.getSharedPreferences("shareAccess", 0);
 		b.findViewById(R.id.sina_bind).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
