@@ -14,18 +14,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) { this.context = context; }
 
-    public void setLocOption(LocationClientOption option) { this.option = option; }
-
-    public LocationClientOption getLocOption() { return option; }
+    public void setLocOption(LocationClientOption option) {}
 
     public void registerLocationListener(BDLocationListener l) { listeners.add(l); }
-
-    public boolean isStarted() { return started; }
 
     public void start() {
         started = true;

@@ -41,10 +41,6 @@ public class BaiduMap {
 
     public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
-
-    public MapStatus getMapStatus() { return status; }
-
     public void setMapStatus(MapStatusUpdate update) { status = update.applyTo(status); changed(); }
 
     /** Applied at once: there is no animation. */
@@ -57,11 +53,7 @@ public class BaiduMap {
         return o;
     }
 
-    public void clear() { overlays.clear(); infoWindow = null; changed(); }
-
     public void showInfoWindow(InfoWindow w) { infoWindow = w; changed(); }
-
-    public void hideInfoWindow() { infoWindow = null; changed(); }
 
     /** Stand-in only: the info window shown, or null. */
     public InfoWindow getInfoWindow() { return infoWindow; }
@@ -84,8 +76,6 @@ public class BaiduMap {
         }
         if (mapClickListener != null) mapClickListener.onMapClick(p.fromScreen(x, y));
     }
-
-    void remove(Overlay o) { overlays.remove(o); changed(); }
 
     void changed() { view.postInvalidate(); }
 }

@@ -17,17 +17,12 @@ import com.baidu.mapapi.model.LatLng;
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean zoomControls = true;
-
-    public MapView(Context context) { super(context); setClickable(true); }
 
     public MapView(Context context, AttributeSet attrs) { super(context, attrs); setClickable(true); }
 
-    public MapView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); setClickable(true); }
-
     public BaiduMap getMap() { return map; }
 
-    public void showZoomControls(boolean show) { zoomControls = show; }
+    public void showZoomControls(boolean show) {}
 
     public void onResume() {}
 

@@ -6,11 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
     private LatLng position;
     private final BitmapDescriptor icon;
-    private final boolean draggable;
 
     Marker(BaiduMap map, LatLng position, BitmapDescriptor icon, boolean draggable) {
         super(map);
-        this.position = position; this.icon = icon; this.draggable = draggable;
+        this.position = position; this.icon = icon;
     }
 
     public LatLng getPosition() { return position; }
@@ -18,6 +17,4 @@ public final class Marker extends Overlay {
     public void setPosition(LatLng position) { this.position = position; map.changed(); }
 
     public BitmapDescriptor getIcon() { return icon; }
-
-    public boolean isDraggable() { return draggable; }
 }

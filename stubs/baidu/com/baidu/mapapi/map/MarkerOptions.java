@@ -8,7 +8,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private BitmapDescriptor icon;
-    private int zIndex;
     private boolean draggable;
     private MarkerAnimateType animateType = MarkerAnimateType.none;
 
@@ -16,7 +15,7 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
 
-    public MarkerOptions zIndex(int zIndex) { this.zIndex = zIndex; return this; }
+    public MarkerOptions zIndex(int zIndex) { return this; }
 
     public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
 
@@ -24,8 +23,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay(BaiduMap map) {
-        Marker m = new Marker(map, position, icon, draggable);
-        m.zIndex = zIndex;
-        return m;
+        return new Marker(map, position, icon, draggable);
     }
 }

@@ -3,11 +3,6 @@ package com.baidu.mapapi.map;
 
 public abstract class Overlay {
     final BaiduMap map;
-    int zIndex;
 
     Overlay(BaiduMap map) { this.map = map; }
-
-    public int getZIndex() { return zIndex; }
-
-    public void remove() { map.remove(this); }
 }

@@ -10,12 +10,4 @@ public final class LatLng {
         this.latitudeE6 = latitude * 1e6;
         this.longitudeE6 = longitude * 1e6;
     }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
-    }
-
-    @Override public int hashCode() { return Double.hashCode(latitude) * 31 + Double.hashCode(longitude); }
-
-    @Override public String toString() { return "latitude: " + latitude + ", longitude: " + longitude; }
 }

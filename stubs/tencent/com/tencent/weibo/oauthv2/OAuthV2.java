@@ -7,7 +7,7 @@ public class OAuthV2 implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String redirectUri;
-    private String clientId, clientSecret, accessToken, expiresIn, openid, openkey;
+    private String clientId, accessToken, expiresIn, openid, openkey;
     private int status = 1;
 
     public OAuthV2(String redirectUri) { this.redirectUri = redirectUri; }
@@ -18,9 +18,7 @@ public class OAuthV2 implements Serializable {
 
     public void setClientId(String v) { clientId = v; }
 
-    public String getClientSecret() { return clientSecret; }
-
-    public void setClientSecret(String v) { clientSecret = v; }
+    public void setClientSecret(String v) {}
 
     public String getAccessToken() { return accessToken; }
 

@@ -20,12 +20,4 @@ public class Oauth2AccessToken {
     public boolean isSessionValid() {
         return !TextUtils.isEmpty(token) && (expiresTime == 0 || System.currentTimeMillis() < expiresTime);
     }
-
-    public String getToken() { return token; }
-
-    public void setToken(String token) { this.token = token; }
-
-    public long getExpiresTime() { return expiresTime; }
-
-    public void setExpiresTime(long millis) { expiresTime = millis; }
 }

@@ -12,14 +12,13 @@ import java.util.UUID;
 
 public class Weibo {
     private static Weibo instance;
-    private String appKey, redirectUrl;
+    private String appKey;
 
     private Weibo() {}
 
     public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
         if (instance == null) instance = new Weibo();
         instance.appKey = appKey;
-        instance.redirectUrl = redirectUrl;
         return instance;
     }
 

@@ -23,7 +23,4 @@ public class GeoCoder {
         });
         return true;
     }
-
-    /** Results not yet delivered are dropped. */
-    public void destroy() { listener = null; }
 }

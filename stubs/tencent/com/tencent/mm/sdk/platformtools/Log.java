@@ -10,7 +10,5 @@ public final class Log {
 
     public static void i(String tag, String msg) { android.util.Log.i(tag, String.valueOf(msg)); }
 
-    public static void w(String tag, String msg) { android.util.Log.w(tag, String.valueOf(msg)); }
-
     public static void e(String tag, String msg) { android.util.Log.e(tag, String.valueOf(msg)); }
 }
