@@ -1,5 +1,5 @@
 // Stand-in for Baidu's map controller (com.baidu.mapapi.map.BaiduMap): keeps overlays, map status, location data,
-// info window and listeners; taps on its MapView reach the marker or map click listener. No tiles, no map service.
+// info window and the map click listener, which taps on its MapView reach. No tiles, no map service.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -13,10 +13,6 @@ public class BaiduMap {
         boolean onMapPoiClick(MapPoi poi);
     }
 
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Overlay> overlays = new ArrayList<Overlay>();
@@ -25,7 +21,6 @@ public class BaiduMap {
     private MyLocationData locationData;
     private InfoWindow infoWindow;
     private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
 
     BaiduMap(MapView view) { this.view = view; }
 
@@ -63,17 +58,9 @@ public class BaiduMap {
 
     public Projection getProjection() { return new Projection(status, view.getWidth(), view.getHeight()); }
 
-    /**
-     * Stand-in only: a tap at view pixel (x, y). A marker within 32 px whose click listener returns true takes it;
-     * otherwise the map click listener gets the point under the tap (see Projection).
-     */
+    /** Stand-in only: a tap at view pixel (x, y); the map click listener gets the point under it (see Projection). */
     public void tap(float x, float y) {
         Projection p = getProjection();
-        for (int i = overlays.size() - 1; i >= 0 && markerClickListener != null; i--) {
-            if (!(overlays.get(i) instanceof Marker)) continue;
-            android.graphics.Point s = p.toScreenLocation(((Marker) overlays.get(i)).getPosition());
-            if (Math.hypot(s.x - x, s.y - y) <= 32 && markerClickListener.onMarkerClick((Marker) overlays.get(i))) return;
-        }
         if (mapClickListener != null) mapClickListener.onMapClick(p.fromScreen(x, y));
     }
 

@@ -74,10 +74,6 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	private String keywords="";
 	private int pageCount = 0;//最大页数
 	private int recordCount =0;
-	/**
-	 * Set to 1 while a category picked on the category page is loading. See handler case 100.
-	 */
-	private int flag=0;
 	private ImageView main_iv_left, main_iv_right;
 	private ProgressDialog mProgressDialog; // 进度加载圈
 	
@@ -277,8 +273,8 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Category 0 entry point. Unlike getXinListN it passes cateID through, so onActivityResult
-	 * also uses it for any category. Each call fetches on a new thread and posts the ResultInfo,
+	 * Category 0 entry point. Unlike getXinListN it passes cateID through, so onCreate also uses
+	 * it for the category it opens on. Each call fetches on a new thread and posts the ResultInfo,
 	 * which may be null, to handler as message 100.
 	 */
 	public void getXinList(final int currentPage,final int cateID,final String keywords){
@@ -546,15 +542,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo.getPageCount();
 						recordCount =resultInfo.getRecordCount();
 						showXinList(resultInfo,cateID);
-						// Message 100 serves both the "all" tab and the category page. cateID is
-						// kept only when flag is 1, which onActivityResult sets. Otherwise cateID
-						// returns to 0. flag is cleared either way.
-						if(flag==1){//如果是分类页返回的cateID则保留，否则是导航tab默认值0
-							Log.v("msg 100", "cateID:" + cateID);
-						}else{
-							cateID=0;
-						}
-						flag=0;
+						cateID=0;//导航tab默认值0
 					}
 				}else{
 					//网络加载失败的提示
@@ -1097,8 +1085,6 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			if (20 == resultCode) {
 
 				cateID = data.getFlags();
-				// flag = 1 makes case 100 keep this cateID instead of resetting it to 0.
-				flag=1;
 				Log.v("=====onActivityResult=====", "currentPage:" + currentPage + "    cateID:" + cateID);
 				// Moving the pager selects the page, and onPageSelected loads it if it has no rows yet.
 				vPager.setCurrentItem(cateID);		

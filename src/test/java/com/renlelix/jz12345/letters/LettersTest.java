@@ -83,7 +83,8 @@ public class LettersTest {
 		assertTrue(message().contains("本次投诉的处理效果")); // no phone: asked first
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> message().contains("您的信件编号"));
-		assertEquals("房产物业", ((Sq) sq.getXinList(0, 1, title, "0").getmDataList().get(0)).getCategory());
+		assertEquals("其他", ((Sq) sq.getXinList(0, 0, title, "0").getmDataList().get(0)).getCategory()); // the subject, as SendXin gives it
+		assertEquals("诉求", ((Sq) sq.getXinDataLX(0, 1, title, "0").getmDataList().get(0)).getCategory()); // the type sent
 	}
 
 	@Test

@@ -190,6 +190,16 @@ public class MineTest {
 	}
 
 	@Test
+	public void myFollowsWithoutALoginAreEmpty() throws Exception {
+		MyAttentionActivity a = Robolectric.buildActivity(MyAttentionActivity.class).setup().get(); // 个人中心's row has no login check
+		TestServer.waitUntil(() -> ReflectionHelpers.getField(a, "xinAdpter") != null);
+		assertEquals(0, ((AdapterBase) ReflectionHelpers.getField(a, "xinAdpter")).getList().size());
+		a.findViewById(R.id.exposure_attention).performClick();
+		TestServer.waitUntil(() -> ReflectionHelpers.getField(a, "mAdapter") != null);
+		assertEquals(0, ((AdapterBase) ReflectionHelpers.getField(a, "mAdapter")).getList().size());
+	}
+
+	@Test
 	public void exposureBoardListAndWritingAnExposure() throws Exception {
 		String all = (String) new ExposureImp().getExposureCategory().get("allCount");
 		Intent tile = TestServer.homeTile(TestServer.main().get(), "bgt", CitizenActionActivity.class); // the home page's 曝光台

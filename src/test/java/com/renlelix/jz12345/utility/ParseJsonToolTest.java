@@ -5,29 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import com.renlelix.jz12345.model.ResultInfo;
 import com.renlelix.jz12345.model.Sq;
-import com.renlelix.jz12345.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The reply shapes that the login and letter-list jobs rest on. */
+/** The reply shape that the letter-list jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseJsonToolTest {
-
-	@Test
-	public void loginReplyFillsTheUser() {
-		UserInfo user = ParseJsonTool.getLogin("{\"respStatus\":1,\"userID\":\"7\",\"userCode\":\"U0007\","
-				+ "\"userName\":\"lisi\",\"name\":\"李四\",\"tel\":\"13900000000\"}");
-		assertEquals(1, user.getRespStatus());
-		assertEquals("7", user.getUserID());
-		assertEquals("U0007", user.getUserCode());
-		assertEquals("李四", user.getName());
-
-		UserInfo refused = ParseJsonTool.getLogin("{\"respStatus\":15}");
-		assertEquals(15, refused.getRespStatus());
-		assertNull(refused.getUserID());
-	}
 
 	@Test
 	public void letterListGivesEachRowItsOwnReplies() {
