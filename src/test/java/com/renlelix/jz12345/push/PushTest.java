@@ -120,8 +120,7 @@ public class PushTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 
-		TestServer.allowActivityGroup();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		TestServer.main();
 		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "版本更新".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		View body = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -199,8 +198,7 @@ public class PushTest {
 	@Test
 	public void pushBinding() throws Exception {
 		login("1001");
-		TestServer.allowActivityGroup();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> main = TestServer.main();
 		Intent answer = started(i -> "bccsclient.action.RESPONSE".equals(i.getAction()));
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(answer.getComponent(), 0).launchMode);
 		main.newIntent(answer);
@@ -241,8 +239,7 @@ public class PushTest {
 	/** Job 6: MainActivity starts ObserverService, which broadcasts OBSERVERSERVICE when the stored userID changes. */
 	@Test
 	public void loginObserver() throws Exception {
-		TestServer.allowActivityGroup();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		TestServer.main();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(ObserverService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(ObserverService.class, start).create().startCommand(0, 1);
