@@ -418,6 +418,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
                 mbottom3.setBackgroundResource(R.drawable.bottom3_2);
                 mbottom5.setBackgroundResource(R.drawable.bottom6_2);
                 intent = new Intent(this, SYHomeActivity.class);
+                userId = mSharedPreferencesInfo.getString("userID", null);
                 if (this.userId != null) {
                     uID = new Integer(userId);
                     uID = uID.intValue() * 429 + 37529;

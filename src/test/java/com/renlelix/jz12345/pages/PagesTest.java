@@ -94,7 +94,7 @@ public class PagesTest {
 		ctl.newIntent(next(MainActivity.class)); // singleTask: the running MainActivity takes it
 		assertEquals("市民服务", ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
 		WebView cs = view(main.getLocalActivityManager().getCurrentActivity(), R.id.pull_refresh_home_webview);
-		assertTrue(shadowOf(cs).getLastLoadedUrl().startsWith(web + "cs_index.html"));
+		assertEquals(web + "cs_index.html?smrxi=" + (1002 * 429 + 37529), shadowOf(cs).getLastLoadedUrl());
 	}
 
 	/** Job 2: screens showing the HTML a SOAP method returns; getLink; pull to refresh. */
