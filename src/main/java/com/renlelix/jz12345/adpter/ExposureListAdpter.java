@@ -33,11 +33,6 @@ public class ExposureListAdpter extends AdapterBase {
 	 */
 	private ImageFetcher mFetcher;
 	/**
-	 * The worker thread in sendDelAttention writes this and the handler reads it on the main
-	 * thread; it holds only the latest request's result.
-	 */
-	private int result;
-	/**
 	 * A value of 2 shows the unfollow button and 1 hides it; any other value leaves its visibility
 	 * as inflated or as a recycled row had it.
 	 */
@@ -136,16 +131,17 @@ public class ExposureListAdpter extends AdapterBase {
 				@Override
 				public void onClick(View v) {
 
-					final String xinId = ((Exposure) getList().get(position)).getXinID();
+					final Object item = getList().get(position);
+					final String xinId = ((Exposure) item).getXinID();
 
 					new AlertDialog.Builder(getContext()).setMessage("是否取消关注？")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// The row position is passed along so that the handler can
-									// remove that index once the server reply arrives.
-									sendDelAttention(2, xinId, userID, position);
+									// The row's item is passed along so that the handler can
+									// remove that item once the server reply arrives.
+									sendDelAttention(2, xinId, userID, item);
 
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -182,15 +178,12 @@ public class ExposureListAdpter extends AdapterBase {
 			switch (msg.what) {
 			// 103 is the message code that sendDelAttention posts.
 			case 103:
-				// Only a result of 1 counts as success; any other value leaves the list unchanged
-				// and shows a toast.
-				if (result == 1) {
+				// Only a result (arg1) of 1 counts as success; any other value leaves the list
+				// unchanged and shows a toast.
+				if (msg.arg1 == 1) {
 
-					int index = msg.arg1;
-
-					// This removes by the position captured when the row was bound, so the list
-					// must not have changed in between.
-					getList().remove(index);
+					// This removes the request's own item, wherever it now stands in the list.
+					getList().remove(msg.obj);
 
 					ExposureListAdpter.this.notifyDataSetChanged();
 
@@ -217,7 +210,7 @@ public class ExposureListAdpter extends AdapterBase {
 	};
 
 	// 声明一个自定义的子线程 在线调用接口
-	protected void sendDelAttention(final int type, final String xinId, final String userID, final int index) {
+	protected void sendDelAttention(final int type, final String xinId, final String userID, final Object item) {
 
 		Thread thread = new Thread() {
 			@Override
@@ -225,13 +218,13 @@ public class ExposureListAdpter extends AdapterBase {
 
 				CommunalImp mCommunalImp = new CommunalImp();
 
-				result = mCommunalImp.SendDelAttention(type, xinId, userID);
-
 				Message msg = new Message();
 
 				msg.what = 103;
 
-				msg.arg1 = index;
+				msg.arg1 = mCommunalImp.SendDelAttention(type, xinId, userID);
+
+				msg.obj = item;
 
 				handler.sendMessage(msg);
 			}

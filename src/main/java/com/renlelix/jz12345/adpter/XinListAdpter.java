@@ -28,11 +28,9 @@ public class XinListAdpter extends AdapterBase {
 
 	private int tag;
 	private String userId;
-	private int respStatus;
 	private ListView listView;
 	private TextView textView;
 	private View view;
-	private int mPosition;
 	private View mView;
 	private boolean isXD=false;
 	
@@ -61,13 +59,13 @@ public class XinListAdpter extends AdapterBase {
 		this.view=view;
 		this.textView=text;
 		this.listView=listView;
-		this.isXD=true;
+		this.isXD=isxd;
 	}
 	public XinListAdpter(ArrayList mList, Context pContext, int resId,String userId,boolean isxd) {
 		super(mList, pContext);
 		this.tag=resId;
 		this.userId=userId;
-		this.isXD=true;
+		this.isXD=isxd;
 	}
 
 	@Override
@@ -139,16 +137,16 @@ public class XinListAdpter extends AdapterBase {
 				
 				@Override
 				public void onClick(View v) {
+					final Object item=getList().get(position);
 					new AlertDialog.Builder(getContext())
 	                .setMessage("是否取消关注？")
 	                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	                    @Override
 	                      public void onClick(DialogInterface dialog, int which) {
-	                    	// The row index is saved before the request starts because the handler
-	                    	// removes that index once the reply arrives.
-	                    	mPosition=position;
-	                    	String xinID=((Sq)getList().get(position)).getXinID().toString();
-	                    	sendDelAttention(xinID);
+	                    	// The row's item goes with the request because the handler
+	                    	// removes that item once the reply arrives.
+	                    	String xinID=((Sq)item).getXinID().toString();
+	                    	sendDelAttention(xinID,item);
 	                      }
 	                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 	                    @Override
@@ -164,18 +162,18 @@ public class XinListAdpter extends AdapterBase {
 	}
 
 	//发起网络请求，删除关注信件，取消关注的状态交给handler处理。
-	private void sendDelAttention(final String xinID) {
-		// The network call runs off the main thread. Its result comes back through respStatus and
-		// message 100, so the list is changed on the handler's thread.
+	private void sendDelAttention(final String xinID,final Object item) {
+		// The network call runs off the main thread. Its result and item come back in message 100,
+		// so the list is changed on the handler's thread.
 		Thread thread=new Thread(){
 
 
 			public void run() {
 				CommunalImp mInfo=new CommunalImp();
 				
-				respStatus=mInfo.SendDelAttention(1,xinID,userId);
-				
 				Message msg=new Message();
+				msg.arg1=mInfo.SendDelAttention(1,xinID,userId);
+				msg.obj=item;
 				msg.what=100;
 				handler.sendMessage(msg);
 			}
@@ -192,12 +190,12 @@ public class XinListAdpter extends AdapterBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				Log.v("respStatus", respStatus+"");
-				if(respStatus==1){//成功
+				Log.v("respStatus", msg.arg1+"");
+				if(msg.arg1==1){//成功
 					
 					// The item is removed before notifyDataSetChanged so the redraw no longer
 					// includes that row.
-					getList().remove(mPosition);
+					getList().remove(msg.obj);
 					notifyDataSetChanged();
 					
 					if(0 == getList().size()){

@@ -16,7 +16,7 @@ public class ObserverService extends Service {
     private static final String TAG = "ObserverService";
 
     /**
-     * Started anew by every onStart call; the loop below has no exit condition.
+     * Started by the first onStart call; onDestroy interrupts it, which ends the loop below.
      */
     private Mythread thread;
 
@@ -46,13 +46,19 @@ public class ObserverService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        thread = new Mythread();
-        thread.start();
+        if (thread == null) {
+            thread = new Mythread();
+            thread.start();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
     }
 
     class Mythread extends Thread{
@@ -82,7 +88,8 @@ public class ObserverService extends Service {
                     // Polls every 1000 ms.
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // onDestroy stops the polling.
+                    return;
                 }
             }
         }

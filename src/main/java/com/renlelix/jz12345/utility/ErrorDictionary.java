@@ -72,6 +72,9 @@ public class ErrorDictionary {
 		case 40:
 			str = "发布的信息中含有敏感词";
 			break;
+		default:
+			str = "未知错误";
+			break;
 		}
 		return str;
 	}

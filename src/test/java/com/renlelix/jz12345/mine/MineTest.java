@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.renlelix.jz12345.TestServer;
 import com.renlelix.jz12345.activity.*;
+import com.renlelix.jz12345.adpter.ExposureListAdpter;
 import com.renlelix.jz12345.adpter.base.AdapterBase;
 import com.renlelix.jz12345.busses.CommunalImp;
 import com.renlelix.jz12345.busses.ExposureImp;
@@ -31,6 +32,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -251,5 +253,26 @@ public class MineTest {
 			refuse.stop(0);
 			TestServer.start();
 		}
+	}
+
+	/** Issue 28: two unfollows confirmed before either reply each remove their own exposure row. */
+	@Test
+	public void exposureUnfollowsRemoveTheirOwnRows() throws Exception {
+		ArrayList<Exposure> list = new ArrayList<Exposure>();
+		for (String id : new String[] {"201", "202", "203"}) {
+			Exposure e = new Exposure();
+			e.setXinID(id);
+			list.add(e);
+		}
+		android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		ExposureListAdpter adapter = new ExposureListAdpter(list, a, 2, "1002");
+		ListView lv = new ListView(a);
+		View first = adapter.getView(0, null, lv), second = adapter.getView(1, null, lv);
+		for (View row : new View[] {first, second}) {
+			row.findViewById(R.id.tv_del_state).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		TestServer.waitUntil(() -> list.size() == 1);
+		assertEquals("203", list.get(0).getXinID());
 	}
 }

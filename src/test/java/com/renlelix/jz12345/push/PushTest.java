@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -245,6 +246,22 @@ public class PushTest {
 		Robolectric.buildService(ObserverService.class, start).create().startCommand(0, 1);
 		login("1002");
 		TestServer.waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "OBSERVERSERVICE".equals(i.getAction())));
+	}
+
+	/** Issue 28: one polling thread however often the service starts; destroying it ends the thread, a new start polls again. */
+	@Test
+	public void loginObserverPollsOnceAndStopsAtDestroy() throws Exception {
+		long before = observers();
+		ServiceController<ObserverService> s = Robolectric.buildService(ObserverService.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(before + 1, observers());
+		s.destroy();
+		TestServer.waitUntil(() -> observers() == before);
+		Robolectric.buildService(ObserverService.class).create().startCommand(0, 1);
+		assertEquals(before + 1, observers());
+	}
+
+	private static long observers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getClass().getName().endsWith("ObserverService$Mythread")).count();
 	}
 
 	private void login(String userID) {

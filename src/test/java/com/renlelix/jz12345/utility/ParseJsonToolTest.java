@@ -31,4 +31,11 @@ public class ParseJsonToolTest {
 		assertEquals("城建局", first.getmDept().get(0).getDepName2());
 		assertNull(second.getmDept());
 	}
+
+	/** Issue 28: a status with no text of its own gives the unknown-error text, whatever was looked up before. */
+	@Test
+	public void unknownStatusGivesTheUnknownErrorText() {
+		assertEquals("密码错误", ErrorDictionary.getError(15));
+		assertEquals("未知错误", ErrorDictionary.getError(99));
+	}
 }
