@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -150,6 +151,17 @@ public class DailyfocusActivity extends BaseActivity implements
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只有本应用的页面能调用JS接口
+				if (url.startsWith(Global.url + "/")) {
+					view.addJavascriptInterface(getHtmlObject(), "android");
+				} else {
+					view.removeJavascriptInterface("android");
+				}
+				return false;
+			}
+
+			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);// 错误
@@ -189,10 +201,12 @@ public class DailyfocusActivity extends BaseActivity implements
 		Object insertObj = new Object() {
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public String HtmlcallJava() {
 				return ("Html call Java");
 			}
 
+			@JavascriptInterface
 			public void getWebLink(String goTitle, String goType, String goPage,
 					String jsonStr) {
 				if (goType.equals("3")) {
@@ -207,6 +221,7 @@ public class DailyfocusActivity extends BaseActivity implements
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void showImage(String index) {
 				Log.v(TAG_LOG, index);
 				String imageUrl = index;
@@ -220,6 +235,7 @@ public class DailyfocusActivity extends BaseActivity implements
 				startActivity(mIntent);
 			}
 
+			@JavascriptInterface
 			public void getComment(String comType, String newsId) {
 				Intent _Intent = openActivity(NewsCommentActivity.class);
 				_Intent.putExtra("newsId", newsId);
@@ -227,11 +243,18 @@ public class DailyfocusActivity extends BaseActivity implements
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void getshare(String title, final String content,
 					final String url) {
-				showShareMenu(title, content, null, url);
-				popupWindow.setAnimationStyle(R.style.PopupAnimation);
-				popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+				// 接口在后台线程调用，弹出窗口要在UI线程
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShareMenu(title, content, null, url);
+						popupWindow.setAnimationStyle(R.style.PopupAnimation);
+						popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+					}
+				});
 			}
 		};
 		return insertObj;

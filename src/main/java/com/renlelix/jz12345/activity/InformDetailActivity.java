@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
+import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.PageInfo;
 import com.renlelix.jz12345.utility.IoTools;
 import com.renlelix.jz12345.view.PullToRefreshBase;
@@ -120,9 +121,22 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 		webView.requestFocus();
 		webView.getSettings().setCacheMode(webView.getSettings().LOAD_NO_CACHE);
 
-		webView.addJavascriptInterface(getHtmlObject(), "android");
+		// JS接口只给本应用的页面
+		if (url.startsWith(Global.url + "/")) {
+			webView.addJavascriptInterface(getHtmlObject(), "android");
+		}
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith(Global.url + "/")) {
+					view.addJavascriptInterface(getHtmlObject(), "android");
+				} else {
+					view.removeJavascriptInterface("android");
+				}
+				return false;
+			}
+
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
@@ -196,16 +210,19 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 		Object insertObj = new Object() {			
 			private Intent intent;
 
+			@JavascriptInterface
 			public void getWebAlert(String alertStr) {
 				showMsg(alertStr);
 			}
 
+			@JavascriptInterface
 			public void goBack(int popPageNumber) {
 				Log.v("popPageNumber", popPageNumber + "");
 				Log.v("ArrayList", _ArrayList.size() + "");
 				finishActivity(popPageNumber);
 			}
 
+			@JavascriptInterface
 			public void getSms(String smsStr) {
 				Uri smsUri = Uri.parse("smsto:");
 				Intent it = new Intent(Intent.ACTION_SENDTO, smsUri);
@@ -215,10 +232,11 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 			}
 
 			// 微信分享
+			@JavascriptInterface
 			public void getsharehy(String tit, String cont, String urls) {
 				Log.v("分享微信1", tit);
 				Log.v("分享微信2", cont);
-				Log.v("分享微信3", urls);
+				Log.v("分享微信3", String.valueOf(urls));
 				if (urls == null || urls.equals("")) {
 					urls = "  ";
 				}
@@ -255,7 +273,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 							else
 								p = "?";
 							// uid混淆
-							if (userId != null) {
+							if (userId != null && goPage.startsWith(Global.url + "/")) {
 								uID = new Integer(userId);
 								uID = uID * 429 + 37529;
 								goPage = goPage + p + "smrxi=" + uID;
@@ -280,7 +298,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 							p = "&";
 						else
 							p = "?";
-						if (userId != null) {
+						if (userId != null && goPage.startsWith(Global.url + "/")) {
 							uID = new Integer(userId);
 							uID = uID * 429 + 37529;
 							goPage = goPage + p + "smrxi=" + uID;
@@ -301,6 +319,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 				}
 			}
 
+			@JavascriptInterface
 			public void showImage(String index) {
 				com.tencent.mm.sdk.platformtools.Log.v(TAG_LOG, index);
 				String imageUrl = index;
@@ -313,19 +332,27 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 				startActivity(mIntent);
 			}
 
+			@JavascriptInterface
 			public void getComment(String comType, String newsId) {
 				Intent intent = openActivity(NewsCommentActivity.class);
 				intent.putExtra("newsId", newsId);
 				startActivityForResult(intent, 100);
 			}
 
+			@JavascriptInterface
 			public void getshare(final String title, final String content,
 					final String url) {
 
-				Log.v("getshare()", url);
-				showShareMenu(title, content, null, url);
-				popupWindow.setAnimationStyle(R.style.PopupAnimation);
-				popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+				Log.v("getshare()", String.valueOf(url));
+				// 接口在后台线程调用，弹出窗口要在UI线程
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShareMenu(title, content, null, url);
+						popupWindow.setAnimationStyle(R.style.PopupAnimation);
+						popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+					}
+				});
 			}
 		};
 		return insertObj;

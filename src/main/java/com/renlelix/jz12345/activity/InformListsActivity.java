@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
+import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.utility.IoTools;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -101,9 +103,22 @@ public class InformListsActivity extends BaseActivity implements
 		webSettings.setJavaScriptEnabled(true);
 		webView.requestFocus();
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
-		webView.addJavascriptInterface(getHtmlObject(), "android");
+		// JS接口只给本应用的页面
+		if (url.startsWith(Global.url + "/")) {
+			webView.addJavascriptInterface(getHtmlObject(), "android");
+		}
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith(Global.url + "/")) {
+					view.addJavascriptInterface(getHtmlObject(), "android");
+				} else {
+					view.removeJavascriptInterface("android");
+				}
+				return false;
+			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
@@ -168,11 +183,13 @@ public class InformListsActivity extends BaseActivity implements
 	private Object getHtmlObject() {
 		Object insertObj = new Object() {
 
+			@JavascriptInterface
 			public void getWebAlert(String alertStr) {
 				// 信息提示
 				showMsg(alertStr);
 			}
 
+			@JavascriptInterface
 			public void getWebLink(String goTitle, String goType, String goPage,
 					String jsonStr) {
 				if (goType.equals("3")) {// 打开链接
@@ -185,6 +202,7 @@ public class InformListsActivity extends BaseActivity implements
 				}
 			}
 
+			@JavascriptInterface
 			public void showImage(String index) {
 				Log.v(TAG_LOG, index);
 				String imageUrl = index;
@@ -200,6 +218,7 @@ public class InformListsActivity extends BaseActivity implements
 
 			}
 
+			@JavascriptInterface
 			public void getComment(String comType, String newsId) {
 				// 留言评论
 				Intent intent = openActivity(NewsCommentActivity.class);
@@ -208,11 +227,16 @@ public class InformListsActivity extends BaseActivity implements
 
 			}
 
+			@JavascriptInterface
 			public void getshare(String title, String content, String url) {
-				// 弹出分享页面
-				showShareMenu(title, content, null, url);
-				popupWindow.setAnimationStyle(R.style.PopupAnimation);
-				popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+				// 弹出分享页面（接口在后台线程调用，弹出窗口要在UI线程）
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showShareMenu(title, content, null, url);
+						popupWindow.setAnimationStyle(R.style.PopupAnimation);
+						popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+					}
+				});
 
 			}
 		};

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
+import com.renlelix.jz12345.common.Global;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -78,12 +80,15 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
         webView.requestFocus();
         // 使用默认缓存模式
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        // 添加JS事件
-        webView.addJavascriptInterface(getHtmlObject(), "android");
+        // 添加JS事件（JS接口和用户ID只给本应用的页面）
+        boolean ownPage = goPageurl.startsWith(Global.url + "/");
+        if (ownPage) {
+            webView.addJavascriptInterface(getHtmlObject(), "android");
+        }
 
         preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
         userId = preferencesUser.getString("userID", null);
-        if(userId != null){
+        if(userId != null && ownPage){
             Integer uID = new Integer(userId);
             // 对用户ID做简单变换后附加到地址
             uID = uID * 429 + 37529;
@@ -92,6 +97,17 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
         webView.loadUrl(goPageurl);
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 只有本应用的页面能调用JS接口
+                if (url.startsWith(Global.url + "/")) {
+                    view.addJavascriptInterface(getHtmlObject(), "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
+                return false;
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -145,9 +161,11 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
      */
     private Object getHtmlObject() {
         Object insertObj = new Object(){
+            @JavascriptInterface
             public void getWebAlert(final String alertStr) {
                 showMsg(alertStr);
             }
+            @JavascriptInterface
             public void getWebLink(final String goTitle, final String goType, final String goPage, final String jsonStr) {
                 Log.v(TAG_LOG, goPage);
                 // 只有类型"3"会打开新页面
@@ -160,10 +178,17 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
                     startActivity(intent);
                 }
             }
+            @JavascriptInterface
             public void getshare(final String title, final String content, final String url) {
-                showShareMenu(title, content, null, url);
-                popupWindow.setAnimationStyle(R.style.PopupAnimation);
-                popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+                // 接口在后台线程调用，弹出窗口要在UI线程
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShareMenu(title, content, null, url);
+                        popupWindow.setAnimationStyle(R.style.PopupAnimation);
+                        popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+                    }
+                });
             }
 
         };

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
+import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.PageInfo;
 import com.renlelix.jz12345.utility.IoTools;
 import com.renlelix.jz12345.view.PullToRefreshBase;
@@ -159,6 +160,17 @@ public class SYHomeActivity extends BaseActivity implements
 		// 设置webview对失败的作出的操作
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只有本应用的页面能调用JS接口
+				if (url.startsWith(Global.url + "/")) {
+					view.addJavascriptInterface(getHtmlObject(), "android");
+				} else {
+					view.removeJavascriptInterface("android");
+				}
+				return false;
+			}
+
+			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
@@ -191,6 +203,7 @@ public class SYHomeActivity extends BaseActivity implements
 					@Override
 					public void onRefresh() {
 						flag = 1;
+						webView.addJavascriptInterface(getHtmlObject(), "android");
 						webView.loadUrl(url);
 					}
 				});
@@ -200,10 +213,12 @@ public class SYHomeActivity extends BaseActivity implements
 	private Object getHtmlObject() {
 		Object insertObj = new Object() {
 
+			@JavascriptInterface
 			public void getWebAlert(String alertStr) {
 				showMsg(alertStr);
 			}
 
+			@JavascriptInterface
 			public void getSms(String smsStr) {
 				Uri smsUri = Uri.parse("smsto:");
 				Intent it = new Intent(Intent.ACTION_SENDTO, smsUri);
@@ -212,6 +227,7 @@ public class SYHomeActivity extends BaseActivity implements
 				closeAmin();
 			}
 
+			@JavascriptInterface
 			public void showImage(String index) {
 				Log.v(TAG_LOG, index);
 				String imageUrl = index;
@@ -225,10 +241,11 @@ public class SYHomeActivity extends BaseActivity implements
 				startActivity(mIntent);
 			}
 
+			@JavascriptInterface
 			public void getsharehy(String tit, String cont, String urls) {
 				Log.v("分享微信1", tit);
 				Log.v("分享微信2", cont);
-				Log.v("分享微信3", urls);
+				Log.v("分享微信3", String.valueOf(urls));
 				if (urls == null || urls.equals("")) {
 					urls = "  ";
 				}
@@ -236,10 +253,17 @@ public class SYHomeActivity extends BaseActivity implements
 				sendWeiXin(SYHomeActivity.this, cont, tit, urls, false);
 			}
 
+			@JavascriptInterface
 			public void getshare(String title, String content, String url) {
-				showShareMenu(title, content, null, url);
-				popupWindow.setAnimationStyle(R.style.PopupAnimation);
-				popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+				// 接口在后台线程调用，弹出窗口要在UI线程
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShareMenu(title, content, null, url);
+						popupWindow.setAnimationStyle(R.style.PopupAnimation);
+						popupWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+					}
+				});
 			}
 
 			@JavascriptInterface
@@ -368,7 +392,7 @@ public class SYHomeActivity extends BaseActivity implements
 						p = "?";
 					}
 
-					if (userId != null) {
+					if (userId != null && goPage.startsWith(Global.url + "/")) {
 						uID = new Integer(userId);
 						uID = uID * 429 + 37529;
 						goPage = goPage + p + "smrxi=" + uID;
@@ -423,6 +447,7 @@ public class SYHomeActivity extends BaseActivity implements
 					String[] urls = url.split("\\?smrxi=");
 					url = urls[0];
 					Log.v(title, url);
+					webView.addJavascriptInterface(getHtmlObject(), "android");
 					webView.loadUrl(url);
 				}
 				if (Status == 1) {
@@ -432,6 +457,7 @@ public class SYHomeActivity extends BaseActivity implements
 					uID = uID * 429 + 37529;
 					url = url + "?smrxi=" + uID;
 					Log.v(title, url);
+					webView.addJavascriptInterface(getHtmlObject(), "android");
 					webView.loadUrl(url);
 				}
 			}

@@ -2,6 +2,7 @@ package com.renlelix.jz12345.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renlelix.jz12345.TestServer;
@@ -192,6 +194,61 @@ public class PagesTest {
 		c.findViewById(R.id.black_title).performClick();
 		shadowOf(focus).receiveResult(toComments, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("javascript:updateCommCount(305,11)", shadowOf(fw).getLastLoadedUrl());
+	}
+
+	/** Issue 25: the bridge and the user id reach the app's own pages only, at the start and on each page a link opens. */
+	@Test
+	public void bridgeOwnPagesOnly() throws Exception {
+		login("1002");
+		String other = "http://example.com/a.html";
+		WebView life = view(open(LifeServerActivitys.class, new Intent().putExtra("goPage", other)), R.id.life_server_webview);
+		assertEquals(other, shadowOf(life).getLastLoadedUrl());
+		WebView list = view(open(InformListsActivity.class, new Intent().putExtra("goPage", other)), R.id.inform_list_webview);
+		WebView detail = view(open(InformDetailActivity.class, new Intent().putExtra("goPage", other).putExtra("title", "外部")), R.id.pull_refresh_inform);
+		assertTrue(js(life) == null && js(list) == null && js(detail) == null);
+		SYHomeActivity homeScreen = open(SYHomeActivity.class, new Intent().putExtra("url", web + "home.html"));
+		WebView home = view(homeScreen, R.id.pull_refresh_home_webview);
+		call(js(home), "getWebLink", "外部", 3, other, "", 0, 0);
+		assertEquals(other, next(InformDetailActivity.class).getStringExtra("goPage"));
+		WebView focus = view(open(DailyfocusActivity.class, new Intent()), R.id.pull_refresh_news_webview);
+		for (WebView w : new WebView[] { life, list, detail, home, focus }) {
+			shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, web + "about.html");
+			assertNotNull(js(w));
+			shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, other);
+			assertNull(js(w));
+		}
+		refresh(homeScreen, R.id.pull_refresh_home_webview); // back to the home page: its tiles work again
+		assertNotNull(js(home));
+	}
+
+	/** Issue 25: a page's getshare runs on the bridge's own thread; the share menu still pops up. */
+	@Test
+	public void shareFromBridgeThread() throws Exception {
+		Activity[] screens = { open(LifeServerActivitys.class, new Intent().putExtra("goPage", web + "about.html")),
+				open(InformListsActivity.class, new Intent().putExtra("goPage", web + "declare.html")),
+				open(SYHomeActivity.class, new Intent().putExtra("url", web + "home.html")),
+				open(InformDetailActivity.class, new Intent().putExtra("goPage", web + "news.html").putExtra("title", "每日聚焦")),
+				open(DailyfocusActivity.class, new Intent()) };
+		int[] ids = { R.id.life_server_webview, R.id.inform_list_webview, R.id.pull_refresh_home_webview, R.id.pull_refresh_inform,
+				R.id.pull_refresh_news_webview };
+		for (int i = 0; i < screens.length; i++) {
+			Object js = js(view(screens[i], ids[i]));
+			Exception[] failed = new Exception[1];
+			Thread bridge = new Thread(() -> {
+				try {
+					call(js, "getshare", "标题", "内容", web + "news.html");
+				} catch (Exception e) {
+					failed[0] = e;
+				}
+			});
+			bridge.start();
+			bridge.join();
+			if (failed[0] != null) {
+				throw failed[0];
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ReflectionHelpers.<PopupWindow>getField(screens[i], "popupWindow").isShowing());
+		}
 	}
 
 	private static void login(String userID) {
