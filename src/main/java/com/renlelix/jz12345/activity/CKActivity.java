@@ -80,7 +80,9 @@ public class CKActivity extends BaseActivity implements View.OnClickListener,Ada
 			@Override
 			public void onRefresh() {
 				// Dropping the adapter and resetting page makes showWinList build a new list
-				// instead of appending to the old one.
+				// instead of appending to the old one. A pull while a page is still loading is
+				// dropped; that page's result closes the refresh header.
+				if(runing)return;
 				ckListAdpter=null;
 				page=0;
 				loadL2WinList();
@@ -90,8 +92,8 @@ public class CKActivity extends BaseActivity implements View.OnClickListener,Ada
 		app=new PyImp(this);
 	}
 	private void loadL2WinList() {
-		// runing keeps loads from overlapping. It is cleared after a page is shown or when the
-		// result is null.
+		// runing keeps loads from overlapping. It is cleared after a page is shown, when the
+		// result is null or when its status is not 1.
 		if(!runing)
 		{
 			runing=true;
@@ -131,6 +133,7 @@ public class CKActivity extends BaseActivity implements View.OnClickListener,Ada
 						showWinList();
 					}else
 					{
+						runing=false;
 						showDialogNullData();
 					}
 				}else
@@ -200,7 +203,7 @@ public class CKActivity extends BaseActivity implements View.OnClickListener,Ada
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Item positions are one higher than adapter indexes, so position 1 maps to index 0.
-		if(position-1<ckListAdpter.getList().size())
+		if(ckListAdpter!=null&&position-1<ckListAdpter.getList().size())
 		{
 			String code=((Py)ckListAdpter.getList().get(position-1)).getDept2WinCode();
 			Intent intent=openActivity(CKInfoActivity.class);

@@ -121,6 +121,9 @@ public class GasResultActivity extends BaseActivity implements View.OnClickListe
 					}
 				};
 				thread.start();
+			}else{
+				mProgressDialog.dismiss();
+				showFailDialog();
 			}
 		}
 	}
@@ -135,6 +138,8 @@ public class GasResultActivity extends BaseActivity implements View.OnClickListe
 						getDataGas();
 					}else if(mGasInfo.getRespStatus() == 2){
 						showParameterError();
+					}else{
+						showDialogNullData();
 					}
 				}else{
 					showFailDialog();

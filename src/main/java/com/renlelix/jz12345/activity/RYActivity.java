@@ -186,7 +186,11 @@ public class RYActivity extends BaseActivity implements XListView.IXListViewList
 	public void onRefresh() {
 
 		// Dropping the adapter makes showPerList rebuild the list from page 0 instead of appending
-		// to it.
+		// to it. A pull while a page is still loading is dropped; that page's result closes the
+		// refresh header.
+		if (runing) {
+			return;
+		}
 		ryAdpater = null;
 		curpage = 0;
 		getPersonList();

@@ -119,6 +119,8 @@ public class EvaluationTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, dy, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, dy, 0));
+		list.performItemClick(null, 1, 0); // a row tapped while the refresh loads opens nothing
+		assertNull(shadowOf(ck).getNextStartedActivity());
 		waitUntil(() -> rows(list) == 10);
 
 		View row = list.getAdapter().getView(1, null, list);

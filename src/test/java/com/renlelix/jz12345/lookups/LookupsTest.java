@@ -2,10 +2,13 @@ package com.renlelix.jz12345.lookups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The lookups of the services grid, reached from the home page, against the replacement service (stubs/server/seed.txt). */
@@ -130,6 +134,17 @@ public class LookupsTest {
 		assertEquals(SYRelaeaseAppealActivity.class.getName(), letter.getComponent().getClassName());
 		assertEquals(1, letter.getIntExtra("releaseType", 0));
 		appealOpensLetter(result, R.id.bt_sq_traffic_result);
+	}
+
+	@Test
+	public void gasBillUnknownOrOfflineIsSaid() throws Exception {
+		open(screen(GasResultActivity.class).putExtra("num", "99999999"));
+		TestServer.waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		assertEquals("没有数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		open(screen(GasResultActivity.class).putExtra("num", "10001001"));
+		assertEquals("网络连接失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
 	}
 
 	/** Logged in, the result's button opens the letter form as type 1 (求助). */
