@@ -97,7 +97,11 @@ public class OldSqActivity extends BaseActivity implements View.OnClickListener,
 			public void onRefresh() {
 				// Offline, message 10 is posted so the handler can end the pull-refresh spinner
 				// and show a notice.
-				if (isConnectingToInternet()) {
+				if (runing) {
+					// A page is still loading: the pull is dropped, so its reply lands on the list
+					// and page count it was asked for.
+					sqListView.onRefreshComplete();
+				} else if (isConnectingToInternet()) {
 					if (mOldSqListAdpter != null) {
 						// Clearing the adapter makes showData rebuild the list from page 0 rather
 						// than append.
@@ -135,6 +139,8 @@ public class OldSqActivity extends BaseActivity implements View.OnClickListener,
 							showData(mArrayList);
 						} else {
 							showDialogNullData();
+							sqListView.onRefreshComplete();
+							runing = false;
 						}
 					} else {
 						// On a null result the spinner is ended and runing cleared here, since

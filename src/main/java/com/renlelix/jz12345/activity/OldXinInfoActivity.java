@@ -136,9 +136,9 @@ public class OldXinInfoActivity extends BaseActivity implements
 
         @Override
         public void handleMessage(Message msg) {
-            // The busy flag is cleared on every message, image messages included, so the next
+            // The busy flag is cleared on every message but an image's (105), so the next
             // query, submit or follow request can start.
-            runing = false;
+            if (msg.what != 105) runing = false;
             switch (msg.what) {
 
                 case 100:// 详情查询返回结果
@@ -543,7 +543,7 @@ public class OldXinInfoActivity extends BaseActivity implements
         }
         // 五角星
         ArrayList star = mInfo.getDetp2Star();
-        starSize = star.size();
+        starSize = star == null ? 0 : star.size();
         if (star != null && starSize > 0) {
             // For each rating row j the map holds "radioGroup"+j (Integer score), "mDep2"+j
             // (department id) and "textStar"+j (the reason EditText). getJsonString reads these
@@ -573,10 +573,9 @@ public class OldXinInfoActivity extends BaseActivity implements
                 // The group id is replaced by the row index so the listener can rebuild its row's
                 // map key from group.getId().
                 radioGroup.setId(j);
-                // Each row starts with the current value of the shared field content. That is 0
-                // before any choice, which getJsonString rejects, and afterwards the last score
-                // picked in any row.
-                infoHashMap.put("radioGroup" + j, content);
+                // Each row starts unrated (0), which getJsonString rejects until a score is
+                // picked in that row.
+                infoHashMap.put("radioGroup" + j, 0);
                 textStar = (EditText) star_layout.findViewById(R.id.et_content_star);
                 TextView deptName = (TextView) star_layout
                         .findViewById(R.id.tv_deptname_star);
@@ -689,8 +688,8 @@ public class OldXinInfoActivity extends BaseActivity implements
                 break;
             case R.id.ll_fen_mysqinfo:
 
-                // Sharing is refused while the status text equals "办理中".
-                if (status.equals("办理中")) {
+                // Sharing is refused while the status text equals "办理中", or is not loaded yet.
+                if (status == null || status.equals("办理中")) {
                     showMsg("办结后可以分享");
                     return;
                 }
@@ -702,7 +701,7 @@ public class OldXinInfoActivity extends BaseActivity implements
                 break;
             case R.id.but_share_mysqinfo:// 分享到微信等等
 
-                if (status.equals("办理中")) {
+                if (status == null || status.equals("办理中")) {
                     showMsg("办结后可以分享");
                     return;
                 }

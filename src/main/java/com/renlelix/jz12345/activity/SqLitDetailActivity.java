@@ -127,7 +127,9 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 100:
                     // A null map means the detail request returned nothing at all. A map whose
-                    // respStatus is not 1 is treated as "no data".
+                    // respStatus is not 1 is treated as "no data". In every case the load is over,
+                    // so follow, unfollow and reload may start again.
+                    runing = false;
                     if (mHashMap != null) {
                         int respStatus = (Integer) mHashMap.get("respStatus");
                         if (respStatus == 1) {
@@ -307,7 +309,7 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
         String proress_sjjz = getResources().getString(R.string.proress_sjjz);
         mProgressDialog = showProgressDialog(proress_sjjz);
         // runing is shared with follow and unfollow, so none of these requests can start while
-        // another is in flight. For a load it is cleared at the end of showInfo.
+        // another is in flight. For a load it is cleared when its reply (message 100) arrives.
         if (!runing) {
             runing = true;
 
@@ -413,6 +415,7 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
                 String deptStar = mDepts.get(i).getStar();
                 if (deptStar != null && !deptStar.equals("")) {
                     int star = Integer.parseInt(deptStar) / 2;
+                    bar.setRating(star);
                 }
 
                 // The separator is used only when both level names are present. For example, "A"

@@ -250,6 +250,22 @@ public class LettersTest {
 		assertEquals(String.valueOf(before), text(detail("103"), R.id.gz_sqdetail));
 	}
 
+	@Test
+	public void detailStarsAndReloadAfterAFailedLoad() throws Exception {
+		assertEquals(4f, ((RatingBar) detail("101").findViewById(R.id.tv_star_deptitem)).getRating(), 0f); // rated 8 of 10
+		com.renlelix.jz12345.common.Global.url = "http://127.0.0.1:1"; // no network
+		SqLitDetailActivity d;
+		try {
+			d = open(SqLitDetailActivity.class, new Intent().putExtra("index", "104").addFlags(1));
+			waitUntil(() -> message().equals("网络连接失败"));
+		} finally {
+			TestServer.start();
+		}
+		d.findViewById(R.id.bt_comment_det).performClick(); // a comment comes back: reload
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, 20, new Intent().putExtra("xinID", "104"));
+		waitUntil(() -> text(d, R.id.title_sqdetail).equals("家中暖气不热"));
+	}
+
 	private void login() {
 		ctx.getSharedPreferences("userInfo", 0).edit().putString("userID", "1002").putString("userCode", "JZ1002")
 				.putString("userName", "lisi").putString("name", "李四").putString("tel", "13800000002").commit();

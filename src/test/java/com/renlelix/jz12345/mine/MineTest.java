@@ -252,4 +252,68 @@ public class MineTest {
 			TestServer.start();
 		}
 	}
+
+	@Test
+	public void myLettersListAfterARefusalAndAPullMidPage() throws Exception {
+		login("1999"); // an account the service does not know: refused, "没有数据"
+		OldSqActivity none = Robolectric.buildActivity(OldSqActivity.class).setup().get();
+		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		ReflectionHelpers.<MyListView.OnRefreshListener>getField(none.findViewById(R.id.oldsq_List), "mOnRefreshListener").onRefresh();
+		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != refused); // asked again
+
+		String uid = new UserInfoImp().sendRegister("many" + System.nanoTime(), "123456", "写信人", "", "android", "", "").getUserID();
+		for (int n = 0; n < 11; n++) new CommunalImp().SendXinCategory(uid, "写信人", "", "路灯不亮" + n, "请修路灯。", "", new String[3], 1, "", "");
+		login(uid);
+		OldSqActivity list = Robolectric.buildActivity(OldSqActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.oldsq_List);
+		TestServer.waitUntil(() -> rows(lv) != null);
+		ReflectionHelpers.<View>getField(list, "moreTextView").performClick();
+		Thread.sleep(500); // page 2 is asked for; its reply waits on the main looper
+		ReflectionHelpers.<MyListView.OnRefreshListener>getField(lv, "mOnRefreshListener").onRefresh(); // pulled down meanwhile
+		TestServer.waitUntil(() -> rows(lv).size() != 10);
+		assertEquals(11, rows(lv).size());
+	}
+
+	@Test
+	public void myLetterDetailRatingRowsShareAndAPartialDetail() throws Exception {
+		OldXinInfoActivity d = openMyLetter("103");
+		LinearLayout stars = d.findViewById(R.id.star_lay_mysqinfo);
+		stars.findViewById(R.id.radio2_star).performClick();
+		d.findViewById(R.id.bt_comment_mysqinfo).performClick();
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), 21, new Intent().putExtra("xinID", "103"));
+		TestServer.waitUntil(() -> stars.getChildCount() == 1); // rebuilt, nothing chosen in it
+		((EditText) stars.findViewById(R.id.et_content_star)).setText("处理及时");
+		d.findViewById(R.id.bt_star_mysqinfo).performClick();
+		assertEquals("请评星", ShadowToast.getTextOfLatestToast());
+
+		// A detail without its counts: the parse stops before the list of departments to rate.
+		HttpServer older = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		older.createContext("/", ex -> {
+			byte[] b = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><GetMyXinDetailResponse xmlns=\"http://tempuri.org/\">"
+					+ "<GetMyXinDetailResult>{\"respStatus\":1,\"userCode\":\"\",\"xinID\":\"103\",\"xinCode\":\"\",\"xinDate\":\"\",\"xinTitle\":\"农贸市场\","
+					+ "\"xinContent\":\"过期食品\",\"status\":\"已办结\",\"statusDetail\":\"\",\"statusTime\":\"\",\"webXinUrl\":\"\"}"
+					+ "</GetMyXinDetailResult></GetMyXinDetailResponse></soap:Body></soap:Envelope>").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		older.start();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), OldXinInfoActivity.class).putExtra("type", 1).putExtra("index", "103");
+		Global.url = "http://127.0.0.1:1"; // no network
+		try {
+			OldXinInfoActivity failed = Robolectric.buildActivity(OldXinInfoActivity.class, open).setup().get();
+			TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // 网络连接失败
+			failed.findViewById(R.id.but_share_mysqinfo).performClick();
+			assertEquals("办结后可以分享", ShadowToast.getTextOfLatestToast());
+
+			Global.url = "http://127.0.0.1:" + older.getAddress().getPort();
+			OldXinInfoActivity p = Robolectric.buildActivity(OldXinInfoActivity.class, open).setup().get();
+			TestServer.waitUntil(() -> text(p, R.id.title_mysqinfo).equals("农贸市场"));
+			assertEquals(0, ((LinearLayout) p.findViewById(R.id.star_lay_mysqinfo)).getChildCount());
+		} finally {
+			older.stop(0);
+			TestServer.start();
+		}
+	}
 }
