@@ -51,7 +51,7 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 	private RelativeLayout loadProgressBar;			//页面加载条
 	private TextView moreTextView,sq_attention,exposure_attention;			//页面跟多
 	private ViewPager vPager;
-	private int pageCount, recordCount,xdRecordCount;
+	private int pageCount, xdPageCount, recordCount,xdRecordCount;
 	
 	
 	/**
@@ -281,6 +281,12 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 						lv_xd_attention.onRefreshComplete();
 						break;
 					case 100: // 往listView显示数据
+						// A reply for a page that a pull-to-refresh has since reset is dropped, and
+						// the refresh's page 0 is asked for instead.
+						if (msg.arg1 != cPage_sq) {
+							loadSqList();
+							break;
+						}
 						if (mInfo != null) {
 							// Any status other than 1 is shown as an empty list, not as a failure.
 							if (mInfo.getRespStatus() == 1) {
@@ -297,10 +303,16 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 							sqcontent_null.setText("数据加载失败，请稍后重试！");
 							showFailDialog();
 							lv_sq_attention.onRefreshComplete();
+							moreTextView.setVisibility(View.VISIBLE);
+							loadProgressBar.setVisibility(View.GONE);
 						}
 						
 						break;
 					case 101:  
+						if (msg.arg1 != cPage_xd) {
+							getXdList();
+							break;
+						}
 						if(mInfo != null)
 							{
 								
@@ -308,9 +320,9 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 								// ShowInfo(null).
 								if (mInfo.getRespStatus() == 1)
 								{	
-									pageCount = mInfo.getPageCount();
+									xdPageCount = mInfo.getPageCount();
 									xdRecordCount = mInfo.getRecordCount();
-									Log.v("pageCount", ""+pageCount);
+									Log.v("pageCount", ""+xdPageCount);
 									ShowInfo(mInfo);
 								}								
 								else
@@ -325,6 +337,8 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 							 data_null.setText("数据加载失败，请稍后重试！");
 							 showFailDialog();
 							 lv_xd_attention.onRefreshComplete();	
+							 moreTextView.setVisibility(View.VISIBLE);
+							 loadProgressBar.setVisibility(View.GONE);
 						 }					
 							break;
 					case 103:
@@ -349,9 +363,11 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 						// Cleared first so that a null reply from the call below reaches the
 						// handler as null and takes the load-failure branch.
 						mInfo=null;
-						mInfo=mImp.GetMyAttentionXin(cPage_sq, userID);
+						int page = cPage_sq;
+						mInfo=mImp.GetMyAttentionXin(page, userID);
 						Message msg = new Message();
 						msg.what = 100;
+						msg.arg1 = page;
 						handler.sendMessage(msg);
 					}
 				};
@@ -540,7 +556,7 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 					if (vPager.getCurrentItem() == 0 && pageCount > cPage_sq)
 					{
 						loadSqList();
-					} else if (vPager.getCurrentItem() == 1 && pageCount > cPage_xd)
+					} else if (vPager.getCurrentItem() == 1 && xdPageCount > cPage_xd)
 					{
 						getXdList();
 					} else
@@ -560,9 +576,11 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 					Thread thread = new Thread() {
 						public void run() {
 							mInfo= null;
-							mInfo=mImp.GetMyAttentionXd(cPage_xd,userID);
+							int page = cPage_xd;
+							mInfo=mImp.GetMyAttentionXd(page,userID);
 							Message msg = new Message();
 							msg.what = 101;
+							msg.arg1 = page;
 							handler.sendMessage(msg);
 						}
 					};
@@ -620,7 +638,7 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 		}
 		@Override
 		public void onLoadMore() {
-			if (pageCount > cPage_xd)
+			if (xdPageCount > cPage_xd)
 			{
 				getXdList();
 			} else

@@ -161,11 +161,13 @@ public class MyExposureActivity extends BaseActivity implements
                 public void run() {
                     // currentPage is read on the worker thread. It does not advance until showList
                     // runs on the UI thread.
-                    mInfo = mImp.GetMyExposureList(currentPage, userID);
-                    Log.i(TAG_LOG, "currentPage " + currentPage + "userID "
+                    int page = currentPage;
+                    mInfo = mImp.GetMyExposureList(page, userID);
+                    Log.i(TAG_LOG, "currentPage " + page + "userID "
                             + userID);
                     Message msg = new Message();
                     msg.what = 100;
+                    msg.arg1 = page;
                     handler.sendMessage(msg);
                 }
             };
@@ -187,6 +189,12 @@ public class MyExposureActivity extends BaseActivity implements
                 mListView.onRefreshComplete();
                 break;
             case 100:
+                // A reply for a page that a pull-to-refresh has since reset is dropped, and the
+                // refresh's page 0 is asked for instead.
+                if (msg.arg1 != currentPage) {
+                    getMyExposureList();
+                    break;
+                }
                 if (mInfo != null) {
                     if (mInfo.getRespStatus() == 1) {
                         mArrayList = mInfo.getmDataList();
@@ -197,11 +205,14 @@ public class MyExposureActivity extends BaseActivity implements
                         // Any status other than 1 shows the empty-data dialog and leaves the list
                         // and currentPage unchanged.
                         showDialogNullData();
+                        mListView.onRefreshComplete();
+                        moreTextView.setVisibility(View.VISIBLE);
                     }
 
                 } else {
                     showFailDialog();
                     mListView.onRefreshComplete();
+                    moreTextView.setVisibility(View.VISIBLE);
                     runing = false;
                 }
                 break;
@@ -247,8 +258,8 @@ public class MyExposureActivity extends BaseActivity implements
         moreTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button hides on every tap. When pageCount is not above currentPage, nothing
-                // is requested and it stays hidden.
+                // The button hides on every tap and shows again when the page fails. When
+                // pageCount is not above currentPage, nothing is requested and it stays hidden.
                 moreTextView.setVisibility(View.GONE);
                 if (pageCount > currentPage) {
                     // 如果未到底 查询下一页

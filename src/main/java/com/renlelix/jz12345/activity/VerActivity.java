@@ -54,13 +54,13 @@ private LinearLayout description_lay;
 		newVer=mInfo.getVersion();
 		oldVerName.setText("V"+oldVer);
 		newVerName.setText("V"+newVer);
+		this.path=mInfo.getUrl();
 		//更新说明
 		String des=mInfo.getDescription();
 		if(des==null){}
 		else{
 		String[] dess=des.split(Pattern.quote("|"));
-			
-		this.path=mInfo.getUrl();
+		description_lay.setVisibility(View.VISIBLE);
 		for(int i=0;i<dess.length;i++){
 			TextView description=new TextView(this);
 			description_lay.addView(description);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -251,5 +252,48 @@ public class MineTest {
 			refuse.stop(0);
 			TestServer.start();
 		}
+	}
+
+	// ---- issue 29: paging and pull-to-refresh of my exposures and my follows
+
+	/** A pull from the top of the list far enough to refresh. */
+	private static void pull(MyListView lv) {
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+	}
+
+	/** 查看更多, then a pull before page 2 answers; returns the rows the list then holds. */
+	private static int pullWhilePageTwoLoads(Object screen, String adapter, String list) throws Exception {
+		TestServer.waitUntil(() -> ReflectionHelpers.getField(screen, adapter) != null);
+		ReflectionHelpers.<View>getField(screen, "moreTextView").performClick();
+		Thread.sleep(300); // page 2's reply waits on the main looper
+		pull(ReflectionHelpers.getField(screen, list));
+		TestServer.waitUntil(() -> ReflectionHelpers.getField(screen, adapter) != null);
+		return ((AdapterBase) ReflectionHelpers.getField(screen, adapter)).getList().size();
+	}
+
+	@Test
+	public void pullWhilePageTwoLoadsShowsPageOne() throws Exception {
+		String uid = new UserInfoImp().sendRegister("mine" + System.nanoTime(), "123456", "曝光者", "", "android", "", "")
+				.getUserID();
+		for (int k = 0; k < 12; k++) new CommunalImp().sendXin(uid, "曝光者", "", "路灯不亮" + k, "路灯不亮", "", new String[] {"", "", ""}, 2, "", "");
+		for (int id = 101; id <= 112; id++) new CommunalImp().sendAttention(1, String.valueOf(id), uid);
+		login(uid);
+		assertEquals(10, pullWhilePageTwoLoads(Robolectric.buildActivity(MyExposureActivity.class).setup().get(), "eAdpater", "mListView"));
+		assertEquals(10, pullWhilePageTwoLoads(Robolectric.buildActivity(MyAttentionActivity.class).setup().get(), "xinAdpter", "lv_sq_attention"));
+	}
+
+	/** Without a login (an InformList page's 历史曝光 link opens it unchecked) a pull ends when 没有数据 comes. */
+	@Test
+	public void myExposurePullEndsOnARefusal() throws Exception {
+		MyExposureActivity e = Robolectric.buildActivity(MyExposureActivity.class).setup().get();
+		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.cancel(); // back key
+		MyListView lv = e.findViewById(R.id.lv_myexposure);
+		pull(lv);
+		TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		assertEquals(false, ReflectionHelpers.getField(lv, "mRefreshing"));
 	}
 }

@@ -114,6 +114,7 @@ public class PushTest {
 		TestServer.waitUntil(() -> text(v, R.id.newVerName).length() > 0);
 		assertEquals("V1.0.0", text(v, R.id.oldVerName));
 		assertEquals("V1.0.1", text(v, R.id.newVerName));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.description_lay).getVisibility()); // the release notes
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		v.findViewById(R.id.upVer_but).performClick();
 		Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
