@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.renlelix.jz12345.TestServer;
 import com.renlelix.jz12345.activity.*;
 import com.renlelix.jz12345.busses.UserInfoImp;
+import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.PageInfo;
 import com.renlelix.jz12345.model.UserInfo;
 
@@ -68,18 +69,20 @@ public class AccountTest {
 	@Test
 	public void logInFromPageOpensThePage() throws Exception {
 		String[] u = newUser(tel());
-		Bundle b = new Bundle(); // as InformDetailActivity.getWebLink builds it
-		b.putSerializable("com.renlelix.jz12345.model.ser", new PageInfo("办事指南", 3, "http://h/p.html", "", 2, 1));
-		UserLoginActivity a = open(UserLoginActivity.class, new Intent().putExtras(b));
-		type(a, R.id.et_uerName_login, u[2]);
-		type(a, R.id.et_Password_login, u[3]);
-		click(a, R.id.bt_dl_login);
-		waitUntil(a::isFinishing);
-		Intent i = next(a);
-		assertEquals(InformDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("http://h/p.html?smrxi=" + (Integer.parseInt(u[0]) * 429 + 37529), i.getStringExtra("goPage"));
-		assertEquals("办事指南", i.getStringExtra("title"));
-		assertEquals(2, i.getIntExtra("popPageNumber", 0));
+		for (String page : new String[] { Global.url + "/p.html", "http://h/p.html" }) { // the user id goes to the app's own pages only
+			Bundle b = new Bundle(); // as InformDetailActivity.getWebLink builds it
+			b.putSerializable("com.renlelix.jz12345.model.ser", new PageInfo("办事指南", 3, page, "", 2, 1));
+			UserLoginActivity a = open(UserLoginActivity.class, new Intent().putExtras(b));
+			type(a, R.id.et_uerName_login, u[2]);
+			type(a, R.id.et_Password_login, u[3]);
+			click(a, R.id.bt_dl_login);
+			waitUntil(a::isFinishing);
+			Intent i = next(a);
+			assertEquals(InformDetailActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals(page.startsWith("http://h") ? page : page + "?smrxi=" + (Integer.parseInt(u[0]) * 429 + 37529), i.getStringExtra("goPage"));
+			assertEquals("办事指南", i.getStringExtra("title"));
+			assertEquals(2, i.getIntExtra("popPageNumber", 0));
+		}
 	}
 
 	@Test
