@@ -284,9 +284,9 @@ public class SqClassActivity extends BaseActivity implements View.OnClickListene
 			
 			switch (msg.what) {// 根据发送过来的标识进入不同的显示
 			case 500:// 数据查询返回
-				// On a null or empty list the layout's default texts stay in place and no error is
-				// shown.
-				if(mlist==null||mlist.size()==0){
+				// On a null list, or one shorter than the sixteen slots that showXinCategory fills,
+				// the layout's default texts stay in place and no error is shown.
+				if(mlist==null||mlist.size()<16){
 				}else{
 					System.out.print("showXinCategory");
 					showXinCategory();	

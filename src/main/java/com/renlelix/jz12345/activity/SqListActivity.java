@@ -62,7 +62,9 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	private TextView moreTextView;//查看更多的textview
 	private RelativeLayout loadProgressBar;//查看更多的加载loading
 	/**
-	 * A single footer, holding the "more" text and the loading bar, shared by every list.
+	 * Footer of the page shown, holding the "more" text and the loading bar. Each list has its own
+	 * footer, kept as "footer"+index, since a view can have only one parent; onPageSelected points
+	 * view, moreTextView and loadProgressBar at the selected page's footer.
 	 */
 	private View view;	
 	private int currentPage=0;//页码,0为第一页
@@ -115,8 +117,9 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			cateID = mIntent.getIntExtra("type", 0);
 		}
 		vPager.setCurrentItem(cateID);
-		//第一次加载页面
-		getXinList(0,cateID,"");
+		//第一次加载页面: page 0 here; another starting page is loaded by onPageSelected, which
+		// setCurrentItem has just called.
+		getXinList(0,0,"");
 	}
 
 	/**
@@ -125,8 +128,9 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void init() {
 
-		// Keys are "mListView"+index for each list and "adpter_"+cateID for a loaded category's
-		// adapter. A missing adapter key means that category still needs its first page.
+		// Keys are "mListView"+index and "footer"+index for each list and "adpter_"+cateID for a
+		// loaded category's adapter. A missing adapter key means that category still needs its
+		// first page.
 		datalistMap = new HashMap<String, Object>();
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -205,8 +209,8 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 				}
 			});
 			
-			// Each pass sets the same click listener on the shared "more" text, then adds the
-			// shared footer to this list if it has none.
+			// Each pass gives this list its own footer, page 0 the one inflated above, with the
+			// same click listener on its "more" text.
 			addPageMore(index);
 			
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -273,8 +277,8 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Category 0 entry point. Unlike getXinListN it passes cateID through, so onCreate also uses
-	 * it for the category it opens on. Each call fetches on a new thread and posts the ResultInfo,
+	 * Category 0 entry point. Unlike getXinListN it passes cateID through, but its reply is shown
+	 * on page 0, so callers pass 0. Each call fetches on a new thread and posts the ResultInfo,
 	 * which may be null, to handler as message 100.
 	 */
 	public void getXinList(final int currentPage,final int cateID,final String keywords){
@@ -541,8 +545,8 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						//1成功
 						pageCount=resultInfo.getPageCount();
 						recordCount =resultInfo.getRecordCount();
-						showXinList(resultInfo,cateID);
-						cateID=0;//导航tab默认值0
+						showXinList(resultInfo,0);
+						cateID=vPager.getCurrentItem();//当前分类是显示的页
 					}
 				}else{
 					//网络加载失败的提示
@@ -558,9 +562,9 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo1.getPageCount();
 						recordCount =resultInfo1.getRecordCount();
 						showXinList(resultInfo1,1);
-						// Replies for categories 1 to 17 set cateID to their own category after
-						// the list is shown.
-						cateID=1;
+						// After every reply cateID is the page shown, which is not the reply's
+						// category when the user has moved on before it arrived.
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -574,7 +578,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo2.getPageCount();
 						recordCount =resultInfo2.getRecordCount();
 						showXinList(resultInfo2,2);
-						cateID=2;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -589,7 +593,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo3.getPageCount();
 						recordCount =resultInfo3.getRecordCount();
 						showXinList(resultInfo3,3);
-						cateID=3;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -603,7 +607,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo4.getPageCount();
 						recordCount =resultInfo4.getRecordCount();
 						showXinList(resultInfo4,4);
-						cateID=4;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -618,7 +622,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo5.getPageCount();
 						recordCount =resultInfo5.getRecordCount();
 						showXinList(resultInfo5,5);
-						cateID=5;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -633,7 +637,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo6.getPageCount();
 						recordCount =resultInfo6.getRecordCount();
 						showXinList(resultInfo6,6);
-						cateID=6;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -648,7 +652,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo7.getPageCount();
 						recordCount =resultInfo7.getRecordCount();
 						showXinList(resultInfo7,7);
-						cateID=7;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -663,7 +667,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo8.getPageCount();
 						recordCount =resultInfo8.getRecordCount();
 						showXinList(resultInfo8,8);
-						cateID=8;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -678,7 +682,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo9.getPageCount();
 						recordCount =resultInfo9.getRecordCount();
 						showXinList(resultInfo9,9);
-						cateID=9;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -693,7 +697,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo10.getPageCount();
 						recordCount =resultInfo10.getRecordCount();
 						showXinList(resultInfo10,10);
-						cateID=10;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -708,7 +712,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo11.getPageCount();
 						recordCount =resultInfo11.getRecordCount();
 						showXinList(resultInfo11,11);
-						cateID=11;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -723,7 +727,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo12.getPageCount();
 						recordCount =resultInfo12.getRecordCount();
 						showXinList(resultInfo12,12);
-						cateID=12;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -738,7 +742,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo13.getPageCount();
 						recordCount =resultInfo13.getRecordCount();
 						showXinList(resultInfo13,13);
-						cateID=13;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -753,7 +757,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo14.getPageCount();
 						recordCount =resultInfo14.getRecordCount();
 						showXinList(resultInfo14,14);
-						cateID=14;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -768,7 +772,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo15.getPageCount();
 						recordCount =resultInfo15.getRecordCount();
 						showXinList(resultInfo15,15);
-						cateID=15;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -783,7 +787,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo16.getPageCount();
 						recordCount =resultInfo16.getRecordCount();
 						showXinList(resultInfo16,16);
-						cateID=16;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -798,7 +802,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 						pageCount=resultInfo17.getPageCount();
 						recordCount =resultInfo17.getRecordCount();
 						showXinList(resultInfo17,17);
-						cateID=17;
+						cateID=vPager.getCurrentItem();
 					}
 				}else{
 					showMsg("网络连接失败，请稍后重试");
@@ -884,12 +888,16 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		/**
-		 * Resets paging to page 0. A request is made only for a category with no cached adapter,
-		 * so a tab that was already loaded keeps its rows.
+		 * Resets paging to page 0 and makes the selected page's footer the one in use. A request
+		 * is made only for a category with no cached adapter, so a tab that was already loaded
+		 * keeps its rows.
 		 */
 		public void onPageSelected(int position) {// 滑动ViewPager
 			currentPage=0;
 			cateID=position;
+			view = (View) datalistMap.get("footer" + position);
+			moreTextView = (TextView) view.findViewById(R.id.more_id);
+			loadProgressBar = (RelativeLayout) view.findViewById(R.id.load_id);
 			if ((XinListAdpter) datalistMap.get("adpter_" + cateID) == null) {
 				if (position == 0) {
 					getXinList(currentPage,0,"");
@@ -973,36 +981,39 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Picks the adapter by the cateID field as it stands when the reply arrives. With no cached
-	 * adapter, a new one is created and attached to that category's list. Otherwise the new rows
-	 * are appended. A null data list creates no adapter.
+	 * Picks the adapter of category id, the one the reply is for, whatever page is shown. With no
+	 * cached adapter, a new one is created and attached to that category's list. Otherwise the new
+	 * rows are appended. A null data list adds no rows.
 	 */
 	protected void showXinList(ResultInfo mResultInfo,int id){
 		
 		ArrayList<Sq> loadlist=mResultInfo.getmDataList();
 		
 		
-		if ((XinListAdpter) datalistMap.get("adpter_" + cateID) == null) {//如果datalistMap 里没有，直接赋值
+		if ((XinListAdpter) datalistMap.get("adpter_" + id) == null) {//如果datalistMap 里没有，直接赋值
 			if(loadlist!=null){
 			mXinListAdpter = new XinListAdpter(loadlist, this, 1,null);
-			datalistMap.put("adpter_" + cateID,
+			datalistMap.put("adpter_" + id,
 					mXinListAdpter);
-			((MyListView) datalistMap.get("mListView" + cateID))
+			((MyListView) datalistMap.get("mListView" + id))
 					.setAdapter(mXinListAdpter);
 			}
 			
-		}else{
+		}else if(loadlist!=null){
 		
-			((XinListAdpter) datalistMap.get("adpter_" + cateID))
+			((XinListAdpter) datalistMap.get("adpter_" + id))
 					.addNewsItem(loadlist);
-			((XinListAdpter) datalistMap.get("adpter_" + cateID))
+			((XinListAdpter) datalistMap.get("adpter_" + id))
 					.notifyDataSetChanged();
 		}
 		
 		//判断是否还有下一页数据
-		if (recordCount>mXinListAdpter.getList().size()) {
+		XinListAdpter shown = (XinListAdpter) datalistMap.get("adpter_" + id);
+		if (shown != null && recordCount>shown.getList().size()) {
 			// "More" stays visible while recordCount exceeds the rows held. For example, 45
-			// records with 20 shown keeps it. Once all 45 are held, the whole footer is hidden.
+			// records with 20 shown keeps it, and shows the footer again after a refresh. Once all
+			// 45 are held, the whole footer is hidden.
+			view.setVisibility(View.VISIBLE);
 			moreTextView.setVisibility(View.VISIBLE);
 			loadProgressBar.setVisibility(View.GONE);
 		} else {
@@ -1012,7 +1023,9 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	
 	
 	private void addPageMore(int index) {
-		moreTextView.setOnClickListener(new View.OnClickListener() {
+		View footer = index == 0 ? view : mInflater.inflate(R.layout.list_page_load, null);
+		datalistMap.put("footer" + index, footer);
+		footer.findViewById(R.id.more_id).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1074,7 +1087,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 		if (((MyListView) datalistMap.get("mListView"
 				+ index)).getFooterViewsCount() == 0) {
 			((MyListView) datalistMap.get("mListView"
-					+ index)).addFooterView(view);
+					+ index)).addFooterView(footer);
 		}
 	}
 	

@@ -153,8 +153,9 @@ public class SqSearchActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 indexes the adapter's own list, so that list must match the rows shown.
-				String xinId= ((Sq) mAdpter.getList().get(arg2)).getXinID();
+				// The row is read from the list's own adapter: mAdpter is null while a new search
+				// or a refresh is in flight, and the old rows are still shown.
+				String xinId= ((Sq) arg0.getItemAtPosition(arg2)).getXinID();
 
 				if (type==0) {  // 信件搜索
 					Intent _Intent=openActivityStr(SqLitDetailActivity.class, xinId, 1);

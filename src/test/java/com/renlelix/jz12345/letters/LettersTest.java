@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.*;
 import android.net.Uri;
 import android.os.*;
+import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
 
@@ -248,6 +249,63 @@ public class LettersTest {
 		d.findViewById(R.id.bt_attention_det).performClick();
 		waitUntil(() -> message().equals("取消成功"));
 		assertEquals(String.valueOf(before), text(detail("103"), R.id.gz_sqdetail));
+	}
+
+	@Test
+	public void classGridWithFewerCategories() throws Exception {
+		SqClassActivity c = open(SqClassActivity.class, new Intent());
+		waitUntil(() -> !ReflectionHelpers.<Boolean>getField(c, "runing"));
+		ReflectionHelpers.setField(c, "mlist", new ArrayList<>(sq.getXinCategory().subList(0, 15)));
+		ReflectionHelpers.<Handler>getField(c, "handler").handleMessage(Message.obtain(null, 500)); // a reply without 其他
+		assertEquals("房产物业", text(c, R.id.cateID_1));
+	}
+
+	@Test
+	public void listPagesKeepTheirOwnRows() throws Exception {
+		SqListActivity a = open(SqListActivity.class, new Intent().putExtra("type", 7)); // opened on 水电气暖
+		settle(() -> rows(a, 0) != null && rows(a, 7) != null);
+		assertEquals(titles(sq.getXinList(0, 0, "", "0").getmDataList()), titles(rows(a, 0)));
+		assertEquals(titles(sq.getXinList(0, 7, "", "0").getmDataList()), titles(rows(a, 7)));
+		ViewPager pager = a.findViewById(R.id.vPager);
+		pager.setCurrentItem(8); // and back before 城建环保's reply
+		pager.setCurrentItem(7);
+		settle(() -> rows(a, 8) != null);
+		list(a, 7).performItemClick(null, 1, 0);
+		assertEquals(((Sq) rows(a, 7).get(0)).getXinID(), shadowOf(a).getNextStartedActivity().getStringExtra("index"));
+	}
+
+	@Test
+	public void listPagesKeepTheirOwnFooter() throws Exception {
+		SqListActivity a = open(SqListActivity.class, new Intent());
+		waitUntil(() -> rows(a, 0) != null);
+		ViewPager pager = a.findViewById(R.id.vPager);
+		pager.setCurrentItem(1); // 房产物业: all on one page, so its footer goes
+		settle(() -> rows(a, 1) != null);
+		pager.setCurrentItem(0);
+		ShadowLooper.idleMainLooper();
+		View footer = ReflectionHelpers.getField(a, "view");
+		assertEquals(View.VISIBLE, footer.getVisibility()); // 全部's 查看更多 is still there
+		for (int i = 0; i < list(a, 1).getChildCount(); i++) {
+			assertTrue(footer != list(a, 1).getChildAt(i)); // and in 全部's list only
+		}
+		Handler h = ReflectionHelpers.getField(a, "handler");
+		ResultInfo next = sq.getXinList(1, 0, "", "0");
+		h.handleMessage(Message.obtain(h, 100, next)); // 查看更多's reply
+		assertEquals(next.getRecordCount() > rows(a, 0).size() ? View.VISIBLE : View.GONE, footer.getVisibility());
+		ResultInfo noList = new ResultInfo();
+		noList.setRespStatus(1);
+		h.handleMessage(Message.obtain(h, 100, noList)); // a reply without rows
+		pull(list(a, 0));
+		waitUntil(() -> rows(a, 0) != null && rows(a, 0).size() == 10);
+		assertEquals(View.VISIBLE, footer.getVisibility()); // a refresh brings it back
+	}
+
+	@Test
+	public void searchRowTappedWhileSearching() throws Exception {
+		SqSearchActivity s = search(0, 0, "电梯");
+		s.findViewById(R.id.but_search_sqsearch).performClick(); // the old rows stay until the reply
+		((ListView) s.findViewById(R.id.lv_sarch_gv)).performItemClick(null, 0, 0);
+		assertEquals("101", shadowOf(s).getNextStartedActivity().getStringExtra("index"));
 	}
 
 	private void login() {
