@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -63,8 +64,9 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
     private MyListView mListView;
     private View view;
     /**
-     * currentPage is the zero-based result page and is shared by all tabs. It resets to 0 whenever
-     * a tab is selected or refreshed. cateID follows the page last selected, refreshed or picked.
+     * currentPage is the zero-based result page last asked for. It resets to 0 whenever a tab is
+     * selected or refreshed, and the "more" footer takes it from the page shown. cateID follows the
+     * page last selected, refreshed or picked.
      */
     private int currentPage = 0, cateID = 0;
     private String keywords = "";
@@ -74,7 +76,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
     private SqClassDialog dialog;
     /**
      * Taken from the last successful response for whichever tab it was. The "more" footer compares
-     * against these values.
+     * against the page count that its page keeps in datalistMap.
      */
     private int pageCount = 0, recordCount;
     private int flag = 0;
@@ -86,7 +88,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
     private ImageView main_iv_right;
     /**
      * Holds "mListView" + index, the list for each page, and "adpter_" + index, that page's
-     * adapter. A page with no adapter entry counts as not yet loaded.
+     * adapter. A page with no adapter entry counts as not yet loaded. "pages" + index is the number
+     * of result pages its adapter holds, and "pageCount" + index its last page count.
      */
     private HashMap<String, Object> datalistMap;
     /**
@@ -119,7 +122,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
         // init() must finish before the first fetch. It creates mSqImp, which the fetch thread
         // uses, and fills datalistMap, which the handler reads.
         init();
-        // This load reports with code 100, so the handler always shows its result on page 0.
+        // This load reports with code 100 and its category, so the handler shows it on that page.
         getXinList(0, cateID, "");
 
     }
@@ -301,8 +304,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Loads one result page for any category and replies with code 100. The handler always shows
-     * code 100 on page 0.
+     * Loads one result page for any category and replies with code 100, with the category in arg1.
+     * The handler shows code 100 on that category's page.
      */
     public void getXinList(final int currentPage, final int cateID, final String keywords) {
         Thread thread = new Thread() {
@@ -310,6 +313,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 ResultInfo mResultInfo = mSqImp.getXinList(currentPage, cateID, keywords, "0");
                 Message msg = new Message();
                 msg.what = 100;// 表示信件列表数据
+                msg.arg1 = cateID;
                 msg.obj = mResultInfo;
                 MYSqListActivity.this.handler.sendMessage(msg);
             }
@@ -544,8 +548,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Used when a category is picked from the dialog or returned as an activity result. It replies
-     * with code 123, which the handler shows on whatever cateID is at handling time.
+     * Used when a category is returned as an activity result. It replies with code 123 and the
+     * category in arg1, and the handler shows it on that category's page.
      */
     public void getActivityForXinList(final int currentPage, final int cateID, final String keywords) {
         Thread thread = new Thread() {
@@ -553,6 +557,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 ResultInfo mResultInfo = mSqImp.getXinList(currentPage, cateID, keywords, "0");
                 Message msg = new Message();
                 msg.what = 123;// 表示信件列表数据
+                msg.arg1 = cateID;
                 msg.obj = mResultInfo;
                 MYSqListActivity.this.handler.sendMessage(msg);
             }
@@ -699,9 +704,9 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Shows one reply on page id. The first successful reply for a page creates and stores its
-     * adapter, and later ones append to it. A non-1 status changes nothing on screen. A null
-     * loadlist on the first reply leaves the page unloaded, so it is fetched again on the next
-     * visit.
+     * adapter, and later ones append to it. A non-1 status only ends the page's pull-to-refresh. A
+     * null loadlist on the first reply also leaves the page unloaded, so it is fetched again on the
+     * next visit.
      */
     protected void showXinList(ResultInfo mResultInfo, int id) {
         if (mResultInfo != null) {
@@ -710,25 +715,31 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
             if (resp == 1) {
                 pageCount = mResultInfo.getPageCount();
                 recordCount = mResultInfo.getRecordCount();
+                datalistMap.put("pageCount" + id, pageCount);
                 ArrayList<Sq> loadlist = mResultInfo.getmDataList();
                 if (((XinListAdpter) datalistMap.get("adpter_" + id)) == null) {
                     if (loadlist != null) {
                         mXinListAdpter = new XinListAdpter(loadlist, MYSqListActivity.this, 1, null);
                         datalistMap.put("adpter_" + id, mXinListAdpter);
+                        datalistMap.put("pages" + id, 1);
                         Log.v("=====showXinList=====", "mXinListAdpter:" + id);
                         ((MyListView) datalistMap.get("mListView" + id)).setAdapter(mXinListAdpter);
+                        ((MyListView) datalistMap.get("mListView" + id)).onRefreshComplete();
+                    } else {
                         ((MyListView) datalistMap.get("mListView" + id)).onRefreshComplete();
                     }
                 } else {
                     if (loadlist != null) {
                         ((XinListAdpter) datalistMap.get("adpter_" + id)).addNewsItem(loadlist);
                         ((XinListAdpter) datalistMap.get("adpter_" + id)).notifyDataSetChanged();
+                        datalistMap.put("pages" + id, (Integer) datalistMap.get("pages" + id) + 1);
                     }
                 }
                 // More rows remain while the server's record count is above the rows held. With 45
-                // records and 20 loaded, the footer offers more; at 45 of 45 it shows the
-                // last-page text.
-                if (recordCount > ((XinListAdpter) datalistMap.get("adpter_" + id)).getList().size()) {
+                // records and 20 loaded, the footer offers more; at 45 of 45, or with no rows, it
+                // shows the last-page text.
+                if (datalistMap.get("adpter_" + id) != null
+                        && recordCount > ((XinListAdpter) datalistMap.get("adpter_" + id)).getList().size()) {
                     moreTextView.setText("查看更多...");
                     moreTextView.setVisibility(View.VISIBLE);
                     loadProgressBar.setVisibility(View.GONE);
@@ -737,6 +748,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                     moreTextView.setVisibility(View.VISIBLE);
                     loadProgressBar.setVisibility(View.GONE);
                 }
+            } else {
+                ((MyListView) datalistMap.get("mListView" + id)).onRefreshComplete();
             }
         } else {
             // A null reply counts as a network failure. The refresh spinner is stopped, and the
@@ -752,7 +765,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Every call sets the listener on the same shared footer text, so the last one set is the one
-     * that runs. The index argument is only used to attach the footer to that page's list once.
+     * that runs. The index argument is used to attach the footer to that page's list once, when it
+     * is the page shown (cateID).
      */
     private void addPageMore(int index) {
         moreTextView.setOnClickListener(new View.OnClickListener() {
@@ -760,13 +774,14 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 moreTextView.setVisibility(View.GONE);
                 loadProgressBar.setVisibility(View.VISIBLE);
-                // currentPage is raised before the check, so it is the page being asked for. With
-                // pageCount 3, clicks fetch pages 1 and 2. The next click makes it 3, which is not
-                // below 3, so only the last-page text is shown.
-                currentPage += 1;
+                // The page asked for is the number of result pages the page shown holds (0 when its
+                // rows were dropped for a refresh). With pageCount 3, clicks fetch pages 1 and 2.
+                // With 3 held, 3 is not below 3, so only the last-page text is shown.
+                currentPage = datalistMap.get("adpter_" + vPager.getCurrentItem()) == null ? 0
+                        : (Integer) datalistMap.get("pages" + vPager.getCurrentItem());
                 int id = vPager.getCurrentItem();
                 Log.v("currentPage id", cateID + "");
-                if (currentPage < pageCount) {
+                if (currentPage < (Integer) datalistMap.get("pageCount" + id)) {
                     if (id == 0) {
                         getXinList(currentPage, id, "");
                     } else if (id == 1) {
@@ -813,7 +828,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        if (((MyListView) datalistMap.get("mListView" + index)).getFooterViewsCount() == 0) {
+        // A view can sit in one list only, so only the page shown has the footer.
+        if (index == cateID && ((MyListView) datalistMap.get("mListView" + index)).getFooterViewsCount() == 0) {
             ((MyListView) datalistMap.get("mListView" + index)).addFooterView(view);
         }
     }
@@ -907,6 +923,15 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                     getXinList17(currentPage, 17, "");
                 }
             }
+            // The shared footer leaves the other lists, and its parent at once, as a view can sit
+            // in one list only; then it goes to the page shown.
+            for (int i = 0; i < listViews.size(); i++) {
+                ((MyListView) datalistMap.get("mListView" + i)).removeFooterView(view);
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeViewInLayout(view);
+            }
+            addPageMore(position);
             if (rb_pages != null && rb_pages.size() > position) {
                 // Checks the matching tab, so a swipe also moves and scrolls the tab strip.
                 rb_pages.get(position).performClick();
@@ -943,7 +968,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 100:
                     ResultInfo mResultInfo0 = (ResultInfo) msg.obj;
-                    MYSqListActivity.this.showXinList(mResultInfo0, 0);
+                    MYSqListActivity.this.showXinList(mResultInfo0, msg.arg1);
                     break;
                 case 123:
                     ResultInfo mResultInfo123 = (ResultInfo) msg.obj;
@@ -955,7 +980,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                             // showXinList sets these two counts again from the same reply.
                             MYSqListActivity.this.pageCount = mResultInfo123.getPageCount();
                             MYSqListActivity.this.recordCount = mResultInfo123.getRecordCount();
-                            MYSqListActivity.this.showXinList(mResultInfo123, cateID);
+                            MYSqListActivity.this.showXinList(mResultInfo123, msg.arg1);
                         }
                     } else {
                         showMsg("网络连接失败，请稍后重试");
@@ -1044,8 +1069,11 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
             cateID = data.getFlags();
             flag = 1;
             Log.v("=====onActivityResult=====", "cateID:" + cateID);
+            // onPageSelected loads a page that the pager moves to; only a page already shown is
+            // loaded here.
+            boolean shown = vPager.getCurrentItem() == cateID;
             vPager.setCurrentItem(cateID);
-            if (((XinListAdpter) datalistMap.get("adpter_" + cateID)) == null) {
+            if (shown && ((XinListAdpter) datalistMap.get("adpter_" + cateID)) == null) {
                 getActivityForXinList(0, cateID, "");
             }
         }

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -71,6 +72,10 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
     private int pageCount = 0;
     private int recordCount;
 
+    /**
+     * Per page index: "mListView", its list; "adpter_", its adapter once loaded; "pages", the
+     * number of result pages the adapter holds; "pageCount", its last page count.
+     */
     private HashMap<String, Object> datalistMap;
     private int flag = 0;
 
@@ -80,8 +85,8 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // The checked id doubles as the child index, because tab ids equal their page index.
         int checkId = tab_content.getCheckedRadioButtonId();
-        // Tabs exist only after the category reply, so nothing is restored before that.
-        if (mlist != null) {
+        // Tabs exist only after a category reply with entries, so nothing is restored before that.
+        if (mlist != null && !rb_pages.isEmpty()) {
             tab_content.removeView(rb_pages.get(mlist.size() - 1));
             tab_content.addView(rb_pages.get(mlist.size() - 1));
             if (tab_content != null
@@ -360,8 +365,9 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                 closeKeyboard();
 
                 // cateID holds the page index here, so it is mapped to the server cate ID before
-                // being passed to the search screen.
-                int cateIDs = Integer.parseInt(mlist.get(cateID).getCateID());
+                // being passed to the search screen. Without tabs (no category list yet, or none
+                // came) the search takes all types, 0, as the 全部 tab does.
+                int cateIDs = rb_pages.isEmpty() ? 0 : Integer.parseInt(mlist.get(cateID).getCateID());
                 Intent sIntent = new Intent(this, SqSearchActivity.class);
                 sIntent.putExtra("type", 1);
                 sIntent.putExtra("str", editText_search.getText().toString());
@@ -400,6 +406,15 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
             if (datalistMap.get("adpter_"+cateID)==null) {
                 getXinList(currentPage, cateID, "");
             }
+            // The shared footer leaves the other lists, and its parent at once, as a view can sit
+            // in one list only; then it goes to the page shown.
+            for (int i = 0; i < listViews.size(); i++) {
+                ((MyListView) datalistMap.get("mListView" + i)).removeFooterView(view);
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeViewInLayout(view);
+            }
+            addPageMore(id);
 
             if (rb_pages == null || rb_pages.size() <= id) {
                 return;
@@ -481,6 +496,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
             if (resp == 1) {
                 pageCount = mResultInfo.getPageCount();
                 recordCount = mResultInfo.getRecordCount();
+                datalistMap.put("pageCount" + id, pageCount);
 
                 ArrayList<Sq> loadlist = mResultInfo.getmDataList();
 
@@ -489,6 +505,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                         mXinListAdpter = new XinListAdpter(loadlist,
                                 MYXdListActivity.this, 1, null, true);
                         datalistMap.put("adpter_" + id, mXinListAdpter);
+                        datalistMap.put("pages" + id, 1);
                         Log.v("=====showXinList=====", "mXinListAdpter:" + id);
                         ((MyListView) datalistMap.get("mListView" + id))
                                 .setAdapter(mXinListAdpter);
@@ -497,6 +514,8 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         ((MyListView) datalistMap.get("mListView" + id))
                                 .setAdapter(null);
+                        ((MyListView) datalistMap.get("mListView" + id))
+                                .onRefreshComplete();
                     }
                 } else {
                     if (loadlist != null) {
@@ -504,6 +523,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                                 .addNewsItem(loadlist);
                         ((XinListAdpter) datalistMap.get("adpter_" + id))
                                 .notifyDataSetChanged();
+                        datalistMap.put("pages" + id, (Integer) datalistMap.get("pages" + id) + 1);
                     }
                 }
 
@@ -561,9 +581,13 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             ((MyListView) datalistMap.get("mListView" + id))
                                     .setAdapter(null);
+                            ((MyListView) datalistMap.get("mListView" + id))
+                                    .onRefreshComplete();
                         }
                     } else {
-                        showMsg("网络连接失败，请稍后重试");
+                        // Shows the network error, ends the pull-to-refresh and offers the footer
+                        // again, to load the same page.
+                        showXinList(mResultInfo, id);
                     }
                     // Released only after the reply is handled, so the next request can start.
                     runing = false;
@@ -596,14 +620,15 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
 
                 moreTextView.setVisibility(View.GONE);
                 loadProgressBar.setVisibility(View.VISIBLE);
-                // Advances first, then checks against the page count from the last reply. With
-                // pageCount 3, clicks load pages 1 and 2; the next click reaches 3 and shows the
-                // last-page text without a request.
-                currentPage = currentPage + 1;
+                // Asks for the page after those the page shown holds (page 0 when its rows were
+                // dropped for a refresh), within that page's count. With pageCount 3, clicks load
+                // pages 1 and 2; with 3 held it shows the last-page text without a request.
+                currentPage = datalistMap.get("adpter_" + vPager.getCurrentItem()) == null ? 0
+                        : (Integer) datalistMap.get("pages" + vPager.getCurrentItem());
                 int id = vPager.getCurrentItem();
                 cateID = id;
                 Log.v("currentPage id", cateID + "");
-                if (currentPage < pageCount) {
+                if (currentPage < (Integer) datalistMap.get("pageCount" + id)) {
                     getXinList(currentPage, cateID, "");
                     Log.v("=====查看更多=====", "currentPage:" + currentPage
                             + "    id:" + id);
@@ -617,9 +642,9 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // Adds the shared footer only to a list that has no footer yet, so repeated calls add it
-        // at most once.
-        if (((MyListView) datalistMap.get("mListView" + index))
+        // Adds the shared footer only to the list of the page shown (cateID), as a view can sit in
+        // one list only, and only once; onPageSelected moves it.
+        if (index == cateID && ((MyListView) datalistMap.get("mListView" + index))
                 .getFooterViewsCount() == 0) {
             ((MyListView) datalistMap.get("mListView" + index))
                     .addFooterView(view);

@@ -20,6 +20,7 @@ import com.renlelix.jz12345.TestServer;
 import com.renlelix.jz12345.activity.*;
 import com.renlelix.jz12345.adpter.base.AdapterBase;
 import com.renlelix.jz12345.busses.*;
+import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.ResultInfo;
 import com.renlelix.jz12345.model.Sq;
 
@@ -248,6 +249,65 @@ public class LettersTest {
 		d.findViewById(R.id.bt_attention_det).performClick();
 		waitUntil(() -> message().equals("取消成功"));
 		assertEquals(String.valueOf(before), text(detail("103"), R.id.gz_sqdetail));
+	}
+
+	/** Issue 27: each tab of the letter list keeps its own rows, pages and footer. */
+	@Test
+	public void letterListTabsKeepTheirPages() throws Exception {
+		MYSqListActivity a = open(MYSqListActivity.class, new Intent().putExtra("type", 2)); // 交通
+		waitUntil(() -> rows(a, 2) != null);
+		assertEquals(titles(sq.getXinList(0, 2, "", "0").getmDataList()), titles(rows(a, 2)));
+		tabsThenMore(a, (TextView) ReflectionHelpers.getField(a, "moreTextView"), Math.min(20, sq.getXinList(0, 0, "", "0").getRecordCount()));
+		shadowOf(a).callOnActivityResult(0, 20, new Intent().setFlags(3)); // 食品药品, not loaded yet
+		settle(() -> rows(a, 3) != null);
+		assertEquals(titles(sq.getXinList(0, 3, "", "0").getmDataList()), titles(rows(a, 3)));
+		((RadioGroup) a.findViewById(R.id.tab_content)).getChildAt(2).performClick(); // the page next to it
+		waitUntil(() -> ((View) ReflectionHelpers.getField(a, "view")).getParent() == list(a, 2));
+	}
+
+	/** Issue 27: the same for the action list; a failed load can be pulled or loaded again, and search works without types. */
+	@Test
+	public void actionListTabsAndFailures() throws Exception {
+		Global.url = "http://127.0.0.1:1"; // nothing answers
+		MYXdListActivity x = open(MYXdListActivity.class, new Intent());
+		x.findViewById(R.id.but_search).performClick(); // no types came: all of them
+		assertEquals(0, shadowOf(x).getNextStartedActivity().getIntExtra("cateID", -1));
+		TestServer.start();
+		MYXdListActivity a = open(MYXdListActivity.class, new Intent());
+		waitUntil(() -> rows(a, 0) != null);
+		RadioGroup tabs = a.findViewById(R.id.tab_content);
+		tabs.getChildAt(4).performClick();
+		waitUntil(() -> rows(a, 4) != null);
+		tabs.getChildAt(5).performClick();
+		waitUntil(() -> rows(a, 5) != null);
+		tabs.getChildAt(4).performClick(); // 意见 and 建议, short lists side by side
+		waitUntil(() -> ((View) ReflectionHelpers.getField(a, "view")).getParent() == list(a, 4));
+		TextView more = ReflectionHelpers.getField(a, "moreTextView");
+		tabsThenMore(a, more, Math.min(20, sq.getXinDataLX(0, 0, "", "0").getRecordCount()));
+		Global.url = "http://127.0.0.1:1";
+		pull(list(a, 0)); // a refresh that fails
+		waitUntil(() -> "点击加载".equals(more.getText().toString()));
+		assertEquals(false, ReflectionHelpers.getField(list(a, 0), "mRefreshing"));
+		TestServer.start();
+		more.performClick();
+		waitUntil(() -> rows(a, 0) != null);
+		assertEquals(titles(sq.getXinDataLX(0, 0, "", "0").getmDataList()), titles(rows(a, 0)));
+	}
+
+	/** Tab 0 loads its next page after tab 1 loaded, and not again after another visit to tab 1. */
+	private static void tabsThenMore(Activity a, TextView more, int all) throws Exception {
+		RadioGroup tabs = a.findViewById(R.id.tab_content);
+		for (int tab : new int[] {0, 1, 0}) {
+			tabs.getChildAt(tab).performClick();
+			waitUntil(() -> rows(a, tab) != null);
+		}
+		more.performClick();
+		waitUntil(() -> rows(a, 0).size() == all);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		more.performClick();
+		settle(() -> true);
+		assertEquals(all, rows(a, 0).size());
 	}
 
 	private void login() {
