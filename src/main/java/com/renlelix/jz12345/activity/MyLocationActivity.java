@@ -46,7 +46,7 @@ import com.renlelix.jz12345.utility.OverItemT;
 public class MyLocationActivity extends Activity implements
 		OnGetGeoCoderResultListener {
 	// 定位相关
-	int lat, lon;
+	double lat, lon;
 	private TextView location;
 	/**
 	 * Holds the address from the last successful reverse geocode. It stays null until one
@@ -278,9 +278,9 @@ public class MyLocationActivity extends Activity implements
 		} else {
 			sb = new StringBuffer();
 			sb.append(result.getAddress());
-				// latitudeE6 and longitudeE6 are degrees times one million, cast to int here.
-				lat= (int) result.getLocation().latitudeE6;  
-				lon = (int) result.getLocation().longitudeE6;  
+				// latitudeE6 and longitudeE6 are degrees times one million; the result divides them back.
+				lat= result.getLocation().latitudeE6;  
+				lon = result.getLocation().longitudeE6;  
 				MarkerMove(result.getLocation(), sb.toString());
 		}
 

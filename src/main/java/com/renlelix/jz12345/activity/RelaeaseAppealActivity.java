@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -278,9 +279,10 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 					Set<Integer> set = strPhoto.keySet();
 					Iterator<Integer> it = set.iterator();
 					int i = 0;
+					photoArray = new String[3];
 					while (it.hasNext()){
-						// photoArray is filled from slot 0 in key-set order. Slots past the
-						// current photo count are not cleared here.
+						// photoArray is filled from slot 0 in key-set order, into a new array, so a
+						// photo deleted since the last submit is not sent again.
 						photoArray[i] = strPhoto.get(it.next());
 						i++;
 					}
@@ -387,10 +389,10 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode 25 and 28 are checked without looking at requestCode. Either can arrive from
-		// any screen this activity started. Missing log or lat extras become "0".
+		// any screen this activity started. Missing log or lat extras become "0.0".
 		if(resultCode == 25){
-			longitudeStr = String.valueOf(data.getIntExtra("log", 0));
-			latitudeStr = String.valueOf(data.getIntExtra("lat", 0));
+			longitudeStr = String.valueOf(data.getDoubleExtra("log", 0));
+			latitudeStr = String.valueOf(data.getDoubleExtra("lat", 0));
 			String address = data.getStringExtra("address");
 			if(address != null)
 				tv_address_appeal.setText(address);
@@ -420,9 +422,14 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 						showMsg("请到图片库选择图片文件");
 						break;
 					}
-					Bitmap bmp = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));// 得到bitmap图片
-					startPhotoZoom(bmp);								 
-				} catch (FileNotFoundException e1) {
+					InputStream in = resolver.openInputStream(originalUri);
+					Bitmap bmp = BitmapFactory.decodeStream(in);// 得到bitmap图片
+					in.close();
+					// A file that fails to decode is skipped, as with the camera.
+					if(bmp != null){
+						startPhotoZoom(bmp);
+					}
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 				break;
@@ -432,7 +439,14 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 					// Intent. A file that fails to decode is skipped.
 					if(newCapturePhotoPath !=null &&!newCapturePhotoPath.equals("")){
 						FileInputStream fis = new FileInputStream(newCapturePhotoPath);
-						Bitmap bitmap  = BitmapFactory.decodeStream(fis); 
+						// Decoded at a power-of-two fraction that keeps the longer side at least
+						// MaxWH, so a full-size camera image need not fit in memory.
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(newCapturePhotoPath, opts);
+						opts.inJustDecodeBounds = false;
+						opts.inSampleSize = Math.max(opts.outWidth, opts.outHeight) / MaxWH;
+						Bitmap bitmap  = BitmapFactory.decodeStream(fis, null, opts); 
 						try {
 							fis.close();
 						} catch (IOException e) {
@@ -455,11 +469,12 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 	private String getPath(Uri uri) {
 	    String[] projection = {MediaStore.Images.Media.DATA};
 	    Cursor cursor = managedQuery(uri, projection, null, null, null);
-	    // Returns the DATA column of the first row, or null if the query gives no cursor.
+	    // Returns the DATA column of the first row, or null if the query gives no cursor, no such
+	    // column or no row.
 	    if (cursor != null) {
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        return cursor.getString(column_index);
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        if (column_index >= 0 && cursor.moveToFirst())
+	            return cursor.getString(column_index);
 	    }
 	    return null;
 	}

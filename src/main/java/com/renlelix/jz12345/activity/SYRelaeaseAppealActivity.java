@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -133,7 +134,10 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 	 */
 	private void getGps() {
 		// Fixes are requested every 1000 ms in bd09ll coordinates. Every fix also starts a reverse
-		// geocode.
+		// geocode. A client from an earlier call is stopped first.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this); // 声明LocationClient类
 		mLocClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
@@ -227,7 +231,7 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 						.getResources().getConfiguration(); // 获取设置的配置信息
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				Log.v(TAG_LOG, "判断键盘是否隐藏");
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏键盘
 				showShareMenu();
 				getGps();
@@ -433,11 +437,12 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 			runing = true;
 			Thread mThread = new Thread() {
 				public void run() {
-					// Copies the encoded photos into photoArray in key-set order, starting at slot
-					// 0, before the network call runs on this worker thread.
+					// Copies the encoded photos into a new photoArray in key-set order, starting at
+					// slot 0, before the network call runs on this worker thread.
 					Set<Integer> keySet = strPhoto.keySet();
 					Iterator<Integer> iterator = keySet.iterator();
 					int i = 0;
+					photoArray = new String[3];
 					while (iterator.hasNext()) {
 						photoArray[i] = strPhoto.get(iterator.next());
 						i++;
@@ -522,11 +527,11 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of 25 carries "log", "lat" and "address" extras. Both coordinates are read
-		// as ints with a default of 0, then stored as strings. The address field is changed only
+		// as doubles with a default of 0, then stored as strings. The address field is changed only
 		// when an address is present.
 		if (resultCode == 25) {
-			longitudeStr = String.valueOf(data.getIntExtra("log", 00));
-			latitudeStr = String.valueOf(data.getIntExtra("lat", 00));
+			longitudeStr = String.valueOf(data.getDoubleExtra("log", 00));
+			latitudeStr = String.valueOf(data.getDoubleExtra("lat", 00));
 			String getMapAddress = data.getStringExtra("address");
 			Log.i(TAG_LOG, "address:"+ getMapAddress);
 			Log.i(TAG_LOG, "timeAdrress:"+ timeAdrress);
@@ -557,7 +562,14 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 				try {
 					if(newCapturePhotoPath !=null&&!newCapturePhotoPath.equals("")){
 						FileInputStream fis = new FileInputStream(newCapturePhotoPath);
-						Bitmap bitmap = BitmapFactory.decodeStream(fis);
+						// Decoded at a power-of-two fraction that keeps the longer side at least
+						// MaxWH, so a full-size camera image need not fit in memory.
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(newCapturePhotoPath, opts);
+						opts.inJustDecodeBounds = false;
+						opts.inSampleSize = Math.max(opts.outWidth, opts.outHeight) / MaxWH;
+						Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);
 						try {
 							fis.close();
 						} catch (IOException e) {
@@ -584,9 +596,14 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 				else
 				{
 					try {
-						Bitmap bmp = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
-						startPhotoZoom(bmp);
-					} catch (FileNotFoundException e) {
+						InputStream in = resolver.openInputStream(originalUri);
+						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
+						// A file that fails to decode is skipped, as with the camera.
+						if (bmp != null) {
+							startPhotoZoom(bmp);
+						}
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -605,14 +622,15 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 	 */
 	private String getPath(Uri uri) {
 		// Looks up the DATA column for a content Uri and returns null when the query gives no
-		// cursor.
+		// cursor, no such column or no row.
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
 		if (cursor != null) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				return cursor.getString(column_index);
+			}
 		}
 
 		return null;
@@ -797,6 +815,7 @@ private Handler handler = new Handler(){
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		photoArray = null;
 		strPhoto.clear();
 		strPhoto = null;

@@ -75,6 +75,7 @@ public class LettersTest {
 		Intent place = shadowOf(map).getResultIntent();
 		shadowOf(a).receiveResult(toMap, shadowOf(map).getResultCode(), place);
 		assertEquals(place.getStringExtra("address"), address.getText().toString());
+		assertEquals(41.12, Double.parseDouble(ReflectionHelpers.getField(a, "latitudeStr")), 1e-9); // the map's pick, unrounded
 
 		String title = "路灯坏了" + System.nanoTime() % 10000;
 		type(a, R.id.title_appeal, title);
@@ -250,6 +251,71 @@ public class LettersTest {
 		assertEquals(String.valueOf(before), text(detail("103"), R.id.gz_sqdetail));
 	}
 
+	@Test
+	public void resendAfterDeletingAPhoto() throws Exception {
+		login();
+		for (Activity a : new Activity[] {open(SYRelaeaseAppealActivity.class, new Intent().putExtra("releaseType", 3)), open(RelaeaseAppealActivity.class, new Intent().addFlags(2))}) {
+			for (int n = 0; n < 2; n++) {
+				ReflectionHelpers.callInstanceMethod(a, "startPhotoZoom", ReflectionHelpers.ClassParameter.from(Bitmap.class, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+			}
+			type(a, R.id.title_appeal, "街头有人办假证"); // the service refuses it
+			type(a, R.id.content_appeal, "松山新区某路段有人在街头拉客办假证，已有一周。");
+			type(a, R.id.et_tel_appeal, "13800000002");
+			a.findViewById(R.id.but_submit_appeal).performClick();
+			waitUntil(() -> !(Boolean) ReflectionHelpers.getField(a, "runing"));
+			((LinearLayout) a.findViewById(R.id.ly_photo_appeal)).getChildAt(0).findViewById(R.id.bt_delete_item).performClick();
+			a.findViewById(R.id.but_submit_appeal).performClick();
+			waitUntil(() -> !(Boolean) ReflectionHelpers.getField(a, "runing"));
+			assertEquals(null, ((String[]) ReflectionHelpers.getField(a, "photoArray"))[1]); // the deleted photo is not sent
+		}
+	}
+
+	@Test
+	public void pickWithoutPathOrNotAnImage() throws Exception {
+		for (Activity a : new Activity[] {open(SYRelaeaseAppealActivity.class, new Intent().putExtra("releaseType", 3)), open(RelaeaseAppealActivity.class, new Intent().addFlags(2))}) {
+			Uri doc = Uri.parse("content://com.android.providers.media.documents/document/image%3A8"), empty = Uri.parse("content://media/external/images/media/9");
+			shadowOf(a.getContentResolver()).setCursor(doc, rows("_id", null)); // no file path column
+			shadowOf(a.getContentResolver()).setCursor(empty, rows("_data", null)); // no row
+			for (Uri u : new Uri[] {doc, empty}) {
+				ShadowToast.reset();
+				picked(a, u);
+				assertEquals("请到图片库选择图片文件", ShadowToast.getTextOfLatestToast());
+			}
+			Uri text = Uri.parse("content://com.android.gallery3d.provider/image/10");
+			shadowOf(a.getContentResolver()).setCursor(text, rows("_data", "/sdcard/DCIM/10.txt"));
+			shadowOf(a.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("not a picture".getBytes()));
+			picked(a, text);
+			assertEquals(1, ((LinearLayout) a.findViewById(R.id.ly_photo_appeal)).getChildCount()); // only the add tile
+		}
+	}
+
+	@Test
+	public void addPhotoTileBeforeAnyField() {
+		SYRelaeaseAppealActivity a = open(SYRelaeaseAppealActivity.class, new Intent().putExtra("releaseType", 3));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the photo menu pops up by itself
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_cancelphoto_menu).performClick();
+		((LinearLayout) a.findViewById(R.id.ly_photo_appeal)).getChildAt(0).findViewById(R.id.iv_photo_item).performClick(); // no field has focus
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	/** A provider's answer with one column and, unless value is null, one row. */
+	private static BaseCursor rows(String column, String value) {
+		android.database.MatrixCursor m = new android.database.MatrixCursor(new String[] {column});
+		if (value != null) m.addRow(new Object[] {value});
+		return new BaseCursor() {
+			@Override public int getColumnIndex(String c) { return m.getColumnIndex(c); }
+			@Override public int getColumnIndexOrThrow(String c) { return m.getColumnIndexOrThrow(c); }
+			@Override public boolean moveToFirst() { return m.moveToFirst(); }
+			@Override public String getString(int i) { return m.getString(i); }
+		};
+	}
+
+	/** The gallery's answer to the photo menu's 相册. */
+	private static void picked(Activity a, Uri uri) {
+		ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 0),
+				ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().setData(uri)));
+	}
+
 	private void login() {
 		ctx.getSharedPreferences("userInfo", 0).edit().putString("userID", "1002").putString("userCode", "JZ1002")
 				.putString("userName", "lisi").putString("name", "李四").putString("tel", "13800000002").commit();
@@ -258,12 +324,7 @@ public class LettersTest {
 	/** The photo menu pops up by itself; a 1280x960 picture comes back the way the gallery hands it. */
 	private LinearLayout takePhoto(Activity a) throws Exception {
 		Uri pic = Uri.parse("content://com.android.gallery3d.provider/image/7");
-		shadowOf(a.getContentResolver()).setCursor(pic, new BaseCursor() {
-			@Override public int getColumnIndexOrThrow(String column) { return 0; }
-			@Override public boolean moveToFirst() { return true; }
-			@Override public int getCount() { return 1; }
-			@Override public String getString(int column) { return "/sdcard/DCIM/7.jpg"; }
-		});
+		shadowOf(a.getContentResolver()).setCursor(pic, rows("_data", "/sdcard/DCIM/7.jpg"));
 		Bitmap picture = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF5A8CC8);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
