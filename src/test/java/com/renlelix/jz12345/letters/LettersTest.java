@@ -324,6 +324,7 @@ public class LettersTest {
 		s.findViewById(R.id.but_search_sqsearch).performClick(); // the old rows stay until the reply
 		((ListView) s.findViewById(R.id.lv_sarch_gv)).performItemClick(null, 0, 0);
 		assertEquals("101", shadowOf(s).getNextStartedActivity().getStringExtra("index"));
+		waitUntil(() -> ReflectionHelpers.getField(s, "mAdpter") != null); // the reply, before the next test
 	}
 
 	/** Issue 27: each tab of the letter list keeps its own rows, pages and footer. */
