@@ -781,7 +781,8 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                         : (Integer) datalistMap.get("pages" + vPager.getCurrentItem());
                 int id = vPager.getCurrentItem();
                 Log.v("currentPage id", cateID + "");
-                if (currentPage < (Integer) datalistMap.get("pageCount" + id)) {
+                // A page with no successful reply yet has no count; it may still ask for its page 0.
+                if (currentPage < (datalistMap.get("pageCount" + id) == null ? 1 : (Integer) datalistMap.get("pageCount" + id))) {
                     if (id == 0) {
                         getXinList(currentPage, id, "");
                     } else if (id == 1) {

@@ -628,7 +628,8 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                 int id = vPager.getCurrentItem();
                 cateID = id;
                 Log.v("currentPage id", cateID + "");
-                if (currentPage < (Integer) datalistMap.get("pageCount" + id)) {
+                // A page with no successful reply yet has no count; it may still ask for its page 0.
+                if (currentPage < (datalistMap.get("pageCount" + id) == null ? 1 : (Integer) datalistMap.get("pageCount" + id))) {
                     getXinList(currentPage, cateID, "");
                     Log.v("=====查看更多=====", "currentPage:" + currentPage
                             + "    id:" + id);
