@@ -129,8 +129,8 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	private void init() {
 
 		// Keys are "mListView"+index and "footer"+index for each list and "adpter_"+cateID for a
-		// loaded category's adapter. A missing adapter key means that category still needs its
-		// first page.
+		// loaded category's adapter, with "pages"+cateID, the result pages it holds, and
+		// "pageCount"+cateID. A missing adapter key means that category still needs its first page.
 		datalistMap = new HashMap<String, Object>();
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -995,6 +995,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			mXinListAdpter = new XinListAdpter(loadlist, this, 1,null);
 			datalistMap.put("adpter_" + id,
 					mXinListAdpter);
+			datalistMap.put("pages" + id, 1);
 			((MyListView) datalistMap.get("mListView" + id))
 					.setAdapter(mXinListAdpter);
 			}
@@ -1005,7 +1006,9 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 					.addNewsItem(loadlist);
 			((XinListAdpter) datalistMap.get("adpter_" + id))
 					.notifyDataSetChanged();
+			datalistMap.put("pages" + id, (Integer) datalistMap.get("pages" + id) + 1);
 		}
+		datalistMap.put("pageCount" + id, pageCount);
 		
 		//判断是否还有下一页数据
 		XinListAdpter shown = (XinListAdpter) datalistMap.get("adpter_" + id);
@@ -1031,11 +1034,11 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			public void onClick(View v) {
 				moreTextView.setVisibility(View.GONE);
 				loadProgressBar.setVisibility(View.VISIBLE);
-				// currentPage is zero-based and pageCount is the total. With pageCount 3, pages 0
-				// to 2 load, and the click that raises currentPage to 3 shows the last-page text
-				// instead. The increment happens before the check.
-				currentPage = currentPage + 1;
-				if (currentPage < pageCount) {
+				// currentPage is zero-based: the number of result pages the page shown holds (0
+				// when a refresh dropped its rows), checked against that page's own page count.
+				// With pageCount 3, pages 0 to 2 load, and with 3 held the last-page text shows.
+				currentPage = datalistMap.get("adpter_" + cateID) == null ? 0 : (Integer) datalistMap.get("pages" + cateID);
+				if (currentPage < (datalistMap.get("pageCount" + cateID) == null ? 1 : (Integer) datalistMap.get("pageCount" + cateID))) {
 					if (cateID == 0){
 						getXinList(currentPage,cateID,"");
 					} else if (cateID == 1) { 

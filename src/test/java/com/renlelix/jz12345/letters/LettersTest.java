@@ -290,6 +290,7 @@ public class LettersTest {
 		settle(() -> rows(a, 8) != null);
 		list(a, 7).performItemClick(null, 1, 0);
 		assertEquals(((Sq) rows(a, 7).get(0)).getXinID(), shadowOf(a).getNextStartedActivity().getStringExtra("index"));
+		tabsThenMore(a, (TextView) ((View) page(a, "footer0")).findViewById(R.id.more_id), Math.min(20, sq.getXinList(0, 0, "", "0").getRecordCount()));
 	}
 
 	@Test
