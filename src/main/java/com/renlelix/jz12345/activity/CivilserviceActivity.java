@@ -64,6 +64,17 @@ public class CivilserviceActivity extends BaseActivity {
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只有本应用的页面能调用JS接口
+				if (url.startsWith(Global.url + "/")) {
+					view.addJavascriptInterface(getHtmlObject(), "android");
+				} else {
+					view.removeJavascriptInterface("android");
+				}
+				return false;
+			}
+
+			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);

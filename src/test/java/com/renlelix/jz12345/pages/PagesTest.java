@@ -211,7 +211,8 @@ public class PagesTest {
 		call(js(home), "getWebLink", "外部", 3, other, "", 0, 0);
 		assertEquals(other, next(InformDetailActivity.class).getStringExtra("goPage"));
 		WebView focus = view(open(DailyfocusActivity.class, new Intent()), R.id.pull_refresh_news_webview);
-		for (WebView w : new WebView[] { life, list, detail, home, focus }) {
+		WebView civil = view(open(CivilserviceActivity.class, new Intent()), R.id.people_server_webview);
+		for (WebView w : new WebView[] { life, list, detail, home, focus, civil }) {
 			shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, web + "about.html");
 			assertNotNull(js(w));
 			shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, other);
