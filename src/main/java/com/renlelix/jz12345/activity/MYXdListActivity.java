@@ -309,6 +309,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
 
                     Message msg = new Message();
                     msg.what = 100;
+                    msg.arg1 = cateID;
                     msg.obj = mResultInfo;
 
                     handler.sendMessage(msg);
@@ -568,9 +569,9 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                 case 100:
                     mProgressDialog.dismiss();
                     mResultInfo = (ResultInfo) msg.obj;
-                    // The reply goes to whatever page cateID names when it arrives, not to the
-                    // page that was requested.
-                    int id = cateID;
+                    // The reply goes to the page that was requested (arg1), whatever page is shown
+                    // when it arrives.
+                    int id = msg.arg1;
                     if (mResultInfo != null) {
                         int resp = mResultInfo.getRespStatus();
                         if (resp == 1) {
