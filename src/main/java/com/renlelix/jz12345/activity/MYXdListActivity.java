@@ -395,7 +395,8 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPageSelected(int id) {
 
-            // Paging restarts for each page because currentPage is shared by all pages.
+            // currentPage restarts for the page's first load; "more" takes the next page from the
+            // page's own count.
             currentPage = 0;
             cateID = id;
 

@@ -888,7 +888,8 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		/**
-		 * Resets paging to page 0 and makes the selected page's footer the one in use. A request
+		 * Resets currentPage to 0 for a first load ("more" takes the next page from the page's own
+		 * count) and makes the selected page's footer the one in use. A request
 		 * is made only for a category with no cached adapter, so a tab that was already loaded
 		 * keeps its rows.
 		 */
@@ -1010,17 +1011,18 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 		}
 		datalistMap.put("pageCount" + id, pageCount);
 		
-		//判断是否还有下一页数据
+		//判断是否还有下一页数据（本分类的底部）
+		View footer = (View) datalistMap.get("footer" + id);
 		XinListAdpter shown = (XinListAdpter) datalistMap.get("adpter_" + id);
 		if (shown != null && recordCount>shown.getList().size()) {
 			// "More" stays visible while recordCount exceeds the rows held. For example, 45
 			// records with 20 shown keeps it, and shows the footer again after a refresh. Once all
 			// 45 are held, the whole footer is hidden.
-			view.setVisibility(View.VISIBLE);
-			moreTextView.setVisibility(View.VISIBLE);
-			loadProgressBar.setVisibility(View.GONE);
+			footer.setVisibility(View.VISIBLE);
+			footer.findViewById(R.id.more_id).setVisibility(View.VISIBLE);
+			footer.findViewById(R.id.load_id).setVisibility(View.GONE);
 		} else {
-			view.setVisibility(View.GONE);// 没有下一页设置底部不可见
+			footer.setVisibility(View.GONE);// 没有下一页设置底部不可见
         }
 	}
 	

@@ -299,9 +299,8 @@ public class LettersTest {
 		waitUntil(() -> rows(a, 0) != null);
 		ViewPager pager = a.findViewById(R.id.vPager);
 		pager.setCurrentItem(1); // 房产物业: all on one page, so its footer goes
+		pager.setCurrentItem(0); // back before its reply
 		settle(() -> rows(a, 1) != null);
-		pager.setCurrentItem(0);
-		ShadowLooper.idleMainLooper();
 		View footer = ReflectionHelpers.getField(a, "view");
 		assertEquals(View.VISIBLE, footer.getVisibility()); // 全部's 查看更多 is still there
 		for (int i = 0; i < list(a, 1).getChildCount(); i++) {
