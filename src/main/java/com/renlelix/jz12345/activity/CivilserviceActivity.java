@@ -65,12 +65,7 @@ public class CivilserviceActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 只有本应用的页面能调用JS接口
-				if (url.startsWith(Global.url + "/")) {
-					view.addJavascriptInterface(getHtmlObject(), "android");
-				} else {
-					view.removeJavascriptInterface("android");
-				}
+				bridgeOwnPagesOnly(view, url, getHtmlObject());
 				return false;
 			}
 

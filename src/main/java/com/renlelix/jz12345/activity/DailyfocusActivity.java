@@ -152,12 +152,7 @@ public class DailyfocusActivity extends BaseActivity implements
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 只有本应用的页面能调用JS接口
-				if (url.startsWith(Global.url + "/")) {
-					view.addJavascriptInterface(getHtmlObject(), "android");
-				} else {
-					view.removeJavascriptInterface("android");
-				}
+				bridgeOwnPagesOnly(view, url, getHtmlObject());
 				return false;
 			}
 

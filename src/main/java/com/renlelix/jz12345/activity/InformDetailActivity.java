@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
-import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.PageInfo;
 import com.renlelix.jz12345.utility.IoTools;
 import com.renlelix.jz12345.view.PullToRefreshBase;
@@ -122,18 +121,14 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 		webView.getSettings().setCacheMode(webView.getSettings().LOAD_NO_CACHE);
 
 		// JS接口只给本应用的页面
-		if (url.startsWith(Global.url + "/")) {
+		if (isOwnPage(url)) {
 			webView.addJavascriptInterface(getHtmlObject(), "android");
 		}
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith(Global.url + "/")) {
-					view.addJavascriptInterface(getHtmlObject(), "android");
-				} else {
-					view.removeJavascriptInterface("android");
-				}
+				bridgeOwnPagesOnly(view, url, getHtmlObject());
 				return false;
 			}
 
@@ -273,7 +268,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 							else
 								p = "?";
 							// uid混淆
-							if (userId != null && goPage.startsWith(Global.url + "/")) {
+							if (userId != null && isOwnPage(goPage)) {
 								uID = new Integer(userId);
 								uID = uID * 429 + 37529;
 								goPage = goPage + p + "smrxi=" + uID;
@@ -298,7 +293,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 							p = "&";
 						else
 							p = "?";
-						if (userId != null && goPage.startsWith(Global.url + "/")) {
+						if (userId != null && isOwnPage(goPage)) {
 							uID = new Integer(userId);
 							uID = uID * 429 + 37529;
 							goPage = goPage + p + "smrxi=" + uID;

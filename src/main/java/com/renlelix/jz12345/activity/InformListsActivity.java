@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
-import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.utility.IoTools;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -104,7 +103,7 @@ public class InformListsActivity extends BaseActivity implements
 		webView.requestFocus();
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		// JS接口只给本应用的页面
-		if (url.startsWith(Global.url + "/")) {
+		if (isOwnPage(url)) {
 			webView.addJavascriptInterface(getHtmlObject(), "android");
 		}
 		webView.loadUrl(url);
@@ -112,11 +111,7 @@ public class InformListsActivity extends BaseActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith(Global.url + "/")) {
-					view.addJavascriptInterface(getHtmlObject(), "android");
-				} else {
-					view.removeJavascriptInterface("android");
-				}
+				bridgeOwnPagesOnly(view, url, getHtmlObject());
 				return false;
 			}
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
-import com.renlelix.jz12345.common.Global;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -81,7 +80,7 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
         // 使用默认缓存模式
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // 添加JS事件（JS接口和用户ID只给本应用的页面）
-        boolean ownPage = goPageurl.startsWith(Global.url + "/");
+        boolean ownPage = isOwnPage(goPageurl);
         if (ownPage) {
             webView.addJavascriptInterface(getHtmlObject(), "android");
         }
@@ -99,12 +98,7 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 只有本应用的页面能调用JS接口
-                if (url.startsWith(Global.url + "/")) {
-                    view.addJavascriptInterface(getHtmlObject(), "android");
-                } else {
-                    view.removeJavascriptInterface("android");
-                }
+                bridgeOwnPagesOnly(view, url, getHtmlObject());
                 return false;
             }
 

@@ -24,7 +24,6 @@ import android.widget.PopupWindow;
 
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.common.Constant;
-import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.PageInfo;
 import com.renlelix.jz12345.utility.IoTools;
 import com.renlelix.jz12345.view.PullToRefreshBase;
@@ -161,12 +160,7 @@ public class SYHomeActivity extends BaseActivity implements
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 只有本应用的页面能调用JS接口
-				if (url.startsWith(Global.url + "/")) {
-					view.addJavascriptInterface(getHtmlObject(), "android");
-				} else {
-					view.removeJavascriptInterface("android");
-				}
+				bridgeOwnPagesOnly(view, url, getHtmlObject());
 				return false;
 			}
 
@@ -392,7 +386,7 @@ public class SYHomeActivity extends BaseActivity implements
 						p = "?";
 					}
 
-					if (userId != null && goPage.startsWith(Global.url + "/")) {
+					if (userId != null && isOwnPage(goPage)) {
 						uID = new Integer(userId);
 						uID = uID * 429 + 37529;
 						goPage = goPage + p + "smrxi=" + uID;

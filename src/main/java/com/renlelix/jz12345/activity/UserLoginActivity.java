@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.renlelix.jz12345.activity.base.BaseActivity;
 import com.renlelix.jz12345.busses.UserInfoIN;
 import com.renlelix.jz12345.busses.UserInfoImp;
-import com.renlelix.jz12345.common.Global;
 import com.renlelix.jz12345.model.PageInfo;
 import com.renlelix.jz12345.model.UserInfo;
 import com.renlelix.jz12345.utility.MessagesBox;
@@ -180,7 +179,7 @@ import com.tencent.mm.sdk.platformtools.Log;
                              s =pageInfo.getGoPage()+s;
                              Integer uID = new Integer(mInfo.getUserID());
                              uID = uID*429+37529;
-                             s = pageInfo.getGoPage().startsWith(Global.url + "/") ? s+"smrxi=" + uID : pageInfo.getGoPage();//用户ID只给本应用的页面
+                             s = isOwnPage(pageInfo.getGoPage()) ? s+"smrxi=" + uID : pageInfo.getGoPage();//用户ID只给本应用的页面
                              
                             pageintent.putExtra("goPage",s );
                             pageintent.putExtra("title", pageInfo.getGoTitle());

@@ -25,11 +25,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlelix.jz12345.activity.R;
 import com.renlelix.jz12345.busses.UserInfoImp;
+import com.renlelix.jz12345.common.Global;
 
 import java.util.ArrayList;
 
@@ -494,4 +496,21 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	/**
+	 * 是否本应用的页面（Global.url 下的地址）：只有它们能拿到JS接口和用户ID。
+	 */
+	public static boolean isOwnPage(String url) {
+		return url.startsWith(Global.url + "/");
+	}
+
+	/**
+	 * 页面跳转时，本应用的页面加上JS接口，其它网站去掉。
+	 */
+	protected void bridgeOwnPagesOnly(WebView view, String url, Object bridge) {
+		if (isOwnPage(url)) {
+			view.addJavascriptInterface(bridge, "android");
+		} else {
+			view.removeJavascriptInterface("android");
+		}
+	}
 }
