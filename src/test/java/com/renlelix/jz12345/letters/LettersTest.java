@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.*;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.*;
 import android.net.Uri;
 import android.os.*;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
@@ -67,6 +69,8 @@ public class LettersTest {
 		assertEquals("写信须知", shadowOf(a).getNextStartedActivity().getStringExtra("title"));
 		ImageView thumb = takePhoto(a).getChildAt(0).findViewById(R.id.iv_photo_item);
 		assertEquals(640, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+		ImageView shot = cameraPhoto(a).getChildAt(1).findViewById(R.id.iv_photo_item);
+		assertEquals(640, ((BitmapDrawable) shot.getDrawable()).getBitmap().getWidth()); // 1600x1200 sampled to 800, then scaled
 
 		a.findViewById(R.id.but_map_appeal1).performClick();
 		Intent toMap = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -107,7 +111,7 @@ public class LettersTest {
 		type(a, R.id.content_appeal, "松山新区某路段井盖缺失已有一周，夜间行人车辆都很危险。");
 		a.findViewById(R.id.but_submit_appeal).performClick();
 		assertEquals("请添加要曝光的图片", ShadowToast.getTextOfLatestToast());
-		takePhoto(a);
+		cameraPhoto(a); // the camera branch, as in 写信
 		a.findViewById(R.id.but_submit_appeal).performClick();
 		waitUntil(() -> message().contains(ctx.getString(R.string.theme_sq_hint)));
 	}
@@ -471,6 +475,40 @@ public class LettersTest {
 		LinearLayout strip = a.findViewById(R.id.ly_photo_appeal);
 		assertEquals(2, strip.getChildCount()); // the picture and the add tile
 		return strip;
+	}
+
+	/** The add tile's 拍照: the camera writes a 1600x1200 JPEG to the form's EXTRA_OUTPUT file. */
+	private LinearLayout cameraPhoto(Activity a) throws Exception {
+		LinearLayout strip = a.findViewById(R.id.ly_photo_appeal);
+		int before = strip.getChildCount();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its SD card in
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		strip.getChildAt(before - 1).findViewById(R.id.iv_photo_item).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_photo_menu).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFFC85A5A);
+		try (OutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(before + 1, strip.getChildCount());
+		return strip;
+	}
+
+	/** The device's media scanner, as far as starting the camera asks it: a file it has not scanned keeps its file Uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** As the letter list opens it (index, flags 1, stuats 1). */
