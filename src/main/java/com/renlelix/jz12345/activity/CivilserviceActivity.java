@@ -41,7 +41,7 @@ public class CivilserviceActivity extends BaseActivity {
 	private void initView() {
 		webView = (WebView) findViewById(R.id.people_server_webview);
 		server_bg = (ImageView) findViewById(R.id.server_bg);
-		preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+		preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
 		userId = preferencesUser.getString("userID", null);
 		if (userId != null) {
 			Integer uID = new Integer(userId);

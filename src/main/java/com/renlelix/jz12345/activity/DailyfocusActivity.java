@@ -124,7 +124,7 @@ public class DailyfocusActivity extends BaseActivity implements
 		mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.pull_refresh_news_webview);
 		news_bg = (ImageView) findViewById(R.id.news_bg);
 		api_weixi = WXAPIFactory.createWXAPI(this, "WEIXIN_APP_ID", false);
-		preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+		preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
 		userId = preferencesUser.getString("userID", null);
 		webView = mPullRefreshWebView.getRefreshableView();
 		webView.getSettings().setJavaScriptEnabled(true);

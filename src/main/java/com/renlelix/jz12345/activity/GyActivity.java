@@ -28,7 +28,7 @@ public class GyActivity extends BaseActivity implements View.OnClickListener{
 		Button black = (Button) findViewById(R.id.black_title);
 		black.setBackgroundDrawable(getResources().getDrawable(R.drawable.blacksj_but));
 		black.setText(getResources().getString(R.string.black_but));
-		black.setVisibility(0);
+		black.setVisibility(View.VISIBLE);
 		black.setOnClickListener(this);
 		WebView webview_about = (WebView) findViewById(R.id.webview_about);
 		webview_about.loadUrl(URL);

@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initView() {
 		mInfo = new CommunalImp();
-		preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+		preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
 	    mPullRefreshWebView = (PullToRefreshWebView) this.findViewById(R.id.pull_refresh_home_webview);
 	    webView = mPullRefreshWebView.getRefreshableView();
 	    mPullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {

@@ -300,9 +300,9 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
         mCommunalImp = new CommunalImp();
         mImp = new UserInfoImp();
         // 用户信息
-        mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+        mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
         // 推送推送指令保存保存
-        this.preferencesUser = this.getSharedPreferences(SHARE_USERINFO_LOGIN, 0);
+        this.preferencesUser = this.getSharedPreferences(SHARE_USERINFO_LOGIN, MODE_PRIVATE);
 
         mEditor = mSharedPreferencesInfo.edit();
         userId = mSharedPreferencesInfo.getString("userID", null);

@@ -88,7 +88,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,I
 				webView=mPullRefreshWebView.getRefreshableView();//重新获取webview
 			}
 		});
-		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
 		
 		api_weixi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		

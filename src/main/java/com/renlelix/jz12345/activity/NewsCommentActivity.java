@@ -118,14 +118,14 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 		title_tv.setText(getResources().getString(R.string.comment));
 		
 		Button but_black_title = (Button) findViewById(R.id.black_title);
-		but_black_title.setVisibility(0);
+		but_black_title.setVisibility(View.VISIBLE);
 		but_black_title.setOnClickListener(this);
 		but_black_title.setBackgroundDrawable(getResources().getDrawable(R.drawable.blacksj_but));
 		but_black_title.setText(getResources().getString(R.string.black_but));
 		
 		et_sub_newsC = (EditText) findViewById(R.id.et_sub_newsC);
 		Button bt_sub_newsC = (Button) findViewById(R.id.bt_sub_newsC);
-		bt_sub_newsC.setVisibility(0);
+		bt_sub_newsC.setVisibility(View.VISIBLE);
 		bt_sub_newsC.setOnClickListener(this);
 		et_comment = (EditText) findViewById(R.id.et_commentNl);
 
@@ -140,7 +140,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 		
 		mListView.addHeaderView(lay);
 		
-		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
 
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.sq_news_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);

@@ -20,7 +20,7 @@ public class WelcomeActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);  
         setContentView(R.layout.welcome); 
 		//用于检测是否第一次进来
-		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_LOGIN, 0);
+		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_LOGIN, MODE_PRIVATE);
 		counect=isConnectingToInternet();
 		
         new Handler().postDelayed(new Runnable(){  

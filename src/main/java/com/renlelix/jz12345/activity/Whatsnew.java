@@ -60,7 +60,7 @@ public class Whatsnew extends BaseActivity {
 		views.get(pages.length - 1).findViewById(R.id.startBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences.Editor editor = getSharedPreferences(SHARE_USERINFO_LOGIN, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(SHARE_USERINFO_LOGIN, MODE_PRIVATE).edit();
 				editor.putInt("islogin", 1);
 				editor.commit();
 				startActivity(new Intent(Whatsnew.this, MainActivity.class));
