@@ -321,7 +321,6 @@ public class InformListsActivity extends BaseActivity implements
 
 	void sendWeiXin(Context context, String text, String title, String url,
 			Boolean isTimelineCb) {
-		int timelineScene = 1;
 		api_weixi.registerApp("YOUR_WECHAT_APP_ID");
 		String webXinUrl = Constant.webXinUrl;
 		WXWebpageObject webpageObject = new WXWebpageObject();
@@ -334,7 +333,7 @@ public class InformListsActivity extends BaseActivity implements
 		mediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.scene = isTimelineCb ? timelineScene : SendMessageToWX.Req.WXSceneSession;
+		req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		req.message = mediaMessage;
 		Boolean isSuccess = api_weixi.sendReq(req);
 		// 接收从微信客户端回调第三方应用时传递过来的Intent

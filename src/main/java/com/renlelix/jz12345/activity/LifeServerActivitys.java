@@ -290,7 +290,7 @@ public class LifeServerActivitys extends BaseActivity implements IWXAPIEventHand
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
-        req.scene = isTimelineCb ? 1 : 0; // 1: 朋友圈, 0: 会话
+        req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         // 调用api接口发送数据到微信
         req.message = msg;
         api_weixi.sendReq(req);

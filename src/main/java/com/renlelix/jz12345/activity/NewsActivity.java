@@ -236,8 +236,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,I
   			// 构造一个Req
   			SendMessageToWX.Req req = new SendMessageToWX.Req();
   			req.transaction = String.valueOf(System.currentTimeMillis()); // transaction字段用与唯一标示一个请求
-  			// 0：会话，1：朋友圈
-  			req.scene = isTimelineCb == false ? 0 : 1;
+  			req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
   			req.message = msg;                                              // 调用api接口发送数据到微信
   			Boolean isSuccess = api_weixi.sendReq(req);
   			api_weixi.handleIntent(this.getIntent(), this);

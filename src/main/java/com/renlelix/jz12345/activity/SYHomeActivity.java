@@ -553,8 +553,7 @@ public class SYHomeActivity extends BaseActivity implements
 
 		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
 		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		// 1: 朋友圈, 0: 会话
-		localReq.scene = isTimelineCb ? 1 : 0;
+		localReq.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		localReq.message = localWXMediaMessage;
 		api_weixi.sendReq(localReq);
 		api_weixi.handleIntent(getIntent(), this);
