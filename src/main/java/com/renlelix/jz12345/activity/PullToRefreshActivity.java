@@ -278,7 +278,7 @@ public class PullToRefreshActivity extends BaseActivity implements XListView.IXL
 	@Override
 	public void closeAmin() {
 		// overridePendingTransition exists from API level 5 onward.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 		}
 	}
@@ -318,7 +318,7 @@ public class PullToRefreshActivity extends BaseActivity implements XListView.IXL
 		// requestWindowFeature must come before setContentView, which is why onCreate calls
 		// setScreen first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue()>=5){
+        if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue()>=android.os.Build.VERSION_CODES.ECLAIR){
         	overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }	
 	}

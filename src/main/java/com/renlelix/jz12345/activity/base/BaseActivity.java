@@ -57,7 +57,7 @@ public class BaseActivity extends Activity {
 
 		// overridePendingTransition exists only from API level 5. Build.VERSION.SDK is a string,
 		// so it is parsed before the comparison.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 		}
@@ -68,7 +68,7 @@ public class BaseActivity extends Activity {
 		/**
 		 * 退出动画 *
 		 */
-		if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_right_out);
 		}
