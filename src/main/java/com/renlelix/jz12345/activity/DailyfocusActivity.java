@@ -217,9 +217,8 @@ public class DailyfocusActivity extends BaseActivity implements
 
 			@SuppressWarnings("unused")
 			@JavascriptInterface
-			public void showImage(String index) {
-				Log.v(TAG_LOG, index);
-				String imageUrl = index;
+			public void showImage(String imageUrl) {
+				Log.v(TAG_LOG, imageUrl);
 				Intent mIntent = openActivity(ImageZoomActivity.class);
 				Bitmap mBitmap = IoTools.getHttpImage(imageUrl);
 

@@ -315,9 +315,8 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 			}
 
 			@JavascriptInterface
-			public void showImage(String index) {
-				com.tencent.mm.sdk.platformtools.Log.v(TAG_LOG, index);
-				String imageUrl = index;
+			public void showImage(String imageUrl) {
+				com.tencent.mm.sdk.platformtools.Log.v(TAG_LOG, imageUrl);
 				Intent mIntent = openActivity(ImageZoomActivity.class);
 				Bitmap mBitmap = IoTools.getHttpImage(imageUrl);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

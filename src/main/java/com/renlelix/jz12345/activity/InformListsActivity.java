@@ -198,9 +198,8 @@ public class InformListsActivity extends BaseActivity implements
 			}
 
 			@JavascriptInterface
-			public void showImage(String index) {
-				Log.v(TAG_LOG, index);
-				String imageUrl = index;
+			public void showImage(String imageUrl) {
+				Log.v(TAG_LOG, imageUrl);
 				// 下载图片并打开大图浏览
 				Intent mIntent = openActivity(ImageZoomActivity.class);
 				Bitmap mBitmap = IoTools.getHttpImage(imageUrl);

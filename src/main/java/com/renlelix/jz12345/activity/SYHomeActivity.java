@@ -222,9 +222,8 @@ public class SYHomeActivity extends BaseActivity implements
 			}
 
 			@JavascriptInterface
-			public void showImage(String index) {
-				Log.v(TAG_LOG, index);
-				String imageUrl = index;
+			public void showImage(String imageUrl) {
+				Log.v(TAG_LOG, imageUrl);
 				Intent mIntent = openActivity(ImageZoomActivity.class);
 				Bitmap mBitmap = IoTools.getHttpImage(imageUrl);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
