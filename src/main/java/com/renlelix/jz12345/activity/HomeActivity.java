@@ -73,7 +73,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onRefresh() {
 				getHomeHtml();
-				webView = (WebView) mPullRefreshWebView.getRefreshableView();
+				webView = mPullRefreshWebView.getRefreshableView();
 			}
 		});
 

@@ -62,7 +62,7 @@ public class InformListActivity extends BaseActivity implements OnClickListener 
 					@Override
 					public void onRefresh() {
 						getINformList();
-						webView = (WebView) mPullRefreshWebView
+						webView = mPullRefreshWebView
 								.getRefreshableView();
 					}
 				});

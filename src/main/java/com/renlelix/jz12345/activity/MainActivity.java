@@ -536,7 +536,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
         }
 
         int ver = MessagesBox.compareVerString(newVer, oldVer);
-        View convertView = (View) MainActivity.this.getLayoutInflater().inflate(
+        View convertView = MainActivity.this.getLayoutInflater().inflate(
                 R.layout.verdialog, null);
 
         TextView oVerName = (TextView) convertView.findViewById(R.id.oVerName);
@@ -599,8 +599,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**

@@ -182,8 +182,7 @@ public class BaseActivity extends Activity {
 	 * 获取LayoutInfLater *
 	 */
 	public LayoutInflater getLayouInflater(Context pContext) {
-		LayoutInflater _LayoutInflater = LayoutInflater.from(pContext);
-		return _LayoutInflater;
+		return LayoutInflater.from(pContext);
 	}
 
 	/**
@@ -191,10 +190,9 @@ public class BaseActivity extends Activity {
 	 */
 	public AlertDialog showAlertDialog(String pTitle, View view,
 			OnClickListener pClickListener) {
-		AlertDialog _AlertDialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(pTitle).setView(view)
 				.setPositiveButton("确定", pClickListener).show();
-		return _AlertDialog;
 	}
 
 	/**
@@ -242,11 +240,10 @@ public class BaseActivity extends Activity {
 		title.setTextSize(25);
 		title.setTextColor(Color.WHITE);
 		title.setGravity(Gravity.CENTER);
-		AlertDialog ad = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setCustomTitle(title).setMessage(pMessage)
 				.setPositiveButton(ButName, but1_ClickListener)
 				.setNegativeButton(ButName2, but2_ClickListener).show();
-		return ad;
 	}
 
 	/**
@@ -449,8 +446,7 @@ public class BaseActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
