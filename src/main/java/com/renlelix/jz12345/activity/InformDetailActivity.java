@@ -180,7 +180,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 					finishActivity(pageNumber);
 				} else {
 					// 删除当前页面
-					_ArrayList.remove(_ArrayList.size() - 1);
+					activityList.remove(activityList.size() - 1);
 				}
 				finish();
 				closeAmin();
@@ -213,7 +213,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 			@JavascriptInterface
 			public void goBack(int popPageNumber) {
 				Log.v("popPageNumber", popPageNumber + "");
-				Log.v("ArrayList", _ArrayList.size() + "");
+				Log.v("ArrayList", activityList.size() + "");
 				finishActivity(popPageNumber);
 			}
 
@@ -355,10 +355,10 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 	@Override
 	public void finishActivity(int popPageNumber) {
 		Log.v("popPageNumber", pageNumber + "");
-		for (int i = _ArrayList.size(); i > popPageNumber; i--) {
-			Activity activity = (Activity) _ArrayList.get(i - 1);
+		for (int i = activityList.size(); i > popPageNumber; i--) {
+			Activity activity = (Activity) activityList.get(i - 1);
 			Log.v("goback", activity.getClass() + "");
-			_ArrayList.remove(i - 1);
+			activityList.remove(i - 1);
 			activity.finish();
 		}
 		closeAmin();
@@ -497,7 +497,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 				finishActivity(pageNumber);
 			} else {
 				// 删除当前页面
-				_ArrayList.remove(_ArrayList.size() - 1);
+				activityList.remove(activityList.size() - 1);
 			}
 			finish();
 			closeAmin();

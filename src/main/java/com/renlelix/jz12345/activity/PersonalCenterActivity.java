@@ -163,7 +163,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 		super.onResume();
 		// The list is emptied before this activity adds itself.
-		_ArrayList.clear();
+		activityList.clear();
 		addActivity(this);
 	}
 

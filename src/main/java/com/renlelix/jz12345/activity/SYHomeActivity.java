@@ -107,7 +107,7 @@ public class SYHomeActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		Log.v(TAG_LOG, "onResume");
-		_ArrayList.clear();
+		activityList.clear();
 		addActivity(this);
 	}
 

@@ -129,7 +129,7 @@ public class PagesTest {
 	public void pageScreens() throws Exception {
 		login("1002");
 		String smrxi = "smrxi=" + (1002 * 429 + 37529);
-		BaseActivity._ArrayList.clear(); // as a fresh start: no pages on the stack
+		BaseActivity.activityList.clear(); // as a fresh start: no pages on the stack
 		CivilserviceActivity cs = open(CivilserviceActivity.class, new Intent());
 		WebView cw = view(cs, R.id.people_server_webview);
 		assertEquals(web + "cs_index.html?" + smrxi, shadowOf(cw).getLastLoadedUrl());

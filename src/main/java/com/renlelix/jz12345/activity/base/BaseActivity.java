@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
 	 * Every Context passed to addActivity stays referenced here. Duplicates are kept, and nothing
 	 * in this class removes entries.
 	 */
-	public static ArrayList _ArrayList = new ArrayList();
+	public static ArrayList activityList = new ArrayList();
 	/** * SharedPreferences关键名 * */
 	public static String SHARE_USERINFO_NAME = "userInfo";
 	/** * SharedPreferences所存储用户登陆信息的关键ID * */
@@ -75,8 +75,8 @@ public class BaseActivity extends Activity {
 	}
 
 	public static ArrayList addActivity(Context pContext) {
-		_ArrayList.add(pContext);
-		return _ArrayList;
+		activityList.add(pContext);
+		return activityList;
 	}
 
 	private SharedPreferences preferencesUser;
