@@ -18,7 +18,7 @@ import com.renlelix.jz12345.view.PullToRefreshWebView;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private PullToRefreshWebView mPullRefreshWebView;
-	private CommunalImp mInfo;
+	private CommunalImp mCommunalImp;
 	private ProgressDialog mProgressDialog;
 	private boolean runing = false;
 	private WebView webView;
@@ -53,7 +53,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			runing = true;
 			Thread thread = new Thread() {
 				public void run() {
-					result = mInfo.GetHomeHtml();
+					result = mCommunalImp.GetHomeHtml();
 					Message msg = new Message();
 					msg.what = 100;
 					handler.sendMessage(msg);
@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mInfo = new CommunalImp();
+		mCommunalImp = new CommunalImp();
 		preferencesUser = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
 	    mPullRefreshWebView = (PullToRefreshWebView) this.findViewById(R.id.pull_refresh_home_webview);
 	    webView = mPullRefreshWebView.getRefreshableView();
