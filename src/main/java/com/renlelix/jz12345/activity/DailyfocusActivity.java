@@ -344,32 +344,32 @@ public class DailyfocusActivity extends BaseActivity implements
 			Boolean isTimelineCb) {
 		api_weixi.registerApp("WEIXIN_APP_ID");
 		String webXinUrl = Constant.webXinUrl;
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-				localWXWebpageObject);
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = text;
+		WXWebpageObject webpageObject = new WXWebpageObject();
+		webpageObject.webpageUrl = url;
+		WXMediaMessage mediaMessage = new WXMediaMessage(
+				webpageObject);
+		mediaMessage.title = title;
+		mediaMessage.description = text;
 		InputStream is = getResources().openRawResource(
 				R.drawable.logo108);
 		Bitmap mBitmap = BackwardSupportUtil.BitmapFactory.decodeStream(is);
-		localWXMediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		localReq.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline
+		mediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
-		localReq.message = localWXMediaMessage;
-		Boolean localBoolean = api_weixi.sendReq(localReq);
+		req.message = mediaMessage;
+		Boolean isSuccess = api_weixi.sendReq(req);
 		api_weixi.handleIntent(getIntent(), this);
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
-		showMsg("onReq" + arg0);
+	public void onReq(BaseReq req) {
+		showMsg("onReq" + req);
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
-		showMsg("onReq" + arg0);
+	public void onResp(BaseResp resp) {
+		showMsg("onReq" + resp);
 	}
 }

@@ -476,12 +476,12 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 
 	}
 

@@ -539,22 +539,22 @@ public class SYHomeActivity extends BaseActivity implements
 			String url, Boolean isTimelineCb) {
 		api_weixi.registerApp("YOUR_WECHAT_APP_ID");
 		String webXinUrl = Constant.webXinUrl;
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
+		WXWebpageObject webpageObject = new WXWebpageObject();
+		webpageObject.webpageUrl = url;
 
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-				localWXWebpageObject);
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = text;
+		WXMediaMessage mediaMessage = new WXMediaMessage(
+				webpageObject);
+		mediaMessage.title = title;
+		mediaMessage.description = text;
 		InputStream is = getResources().openRawResource(R.drawable.logo108);
 		Bitmap mBitmap = BackwardSupportUtil.BitmapFactory.decodeStream(is);
-		localWXMediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
+		mediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
 
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		localReq.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-		localReq.message = localWXMediaMessage;
-		api_weixi.sendReq(localReq);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.message = mediaMessage;
+		api_weixi.sendReq(req);
 		api_weixi.handleIntent(getIntent(), this);
 	}
 
