@@ -244,7 +244,7 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 			public void getWebLink(String goTitle, int goType, String goPage,
 					String jsonStr, int popPageNumber, int needLogin) {
 				Log.v("detail", needLogin + "");
-				String p;// 参数连接方式 & ？
+				String separator;// 参数连接方式 & ？
 				// 跳转到新的页面
 				if (goType == 3) {
 					// 登录
@@ -264,14 +264,14 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 							intent = new Intent();
 							// 判断URL是否有参数 决定添加？或& 参数连接方式
 							if (goPage.indexOf('?') > -1)
-								p = "&";
+								separator = "&";
 							else
-								p = "?";
+								separator = "?";
 							// uid混淆
 							if (userId != null && isOwnPage(goPage)) {
 								uID = new Integer(userId);
 								uID = uID * 429 + 37529;
-								goPage = goPage + p + "smrxi=" + uID;
+								goPage = goPage + separator + "smrxi=" + uID;
 							}
 							com.tencent.mm.sdk.platformtools.Log
 									.v(goTitle, goPage + needLogin);
@@ -290,13 +290,13 @@ public class InformDetailActivity extends BaseActivity implements IWXAPIEventHan
 					} else {
 						intent = new Intent();
 						if (goPage.indexOf('?') > -1)
-							p = "&";
+							separator = "&";
 						else
-							p = "?";
+							separator = "?";
 						if (userId != null && isOwnPage(goPage)) {
 							uID = new Integer(userId);
 							uID = uID * 429 + 37529;
-							goPage = goPage + p + "smrxi=" + uID;
+							goPage = goPage + separator + "smrxi=" + uID;
 						}
 						com.tencent.mm.sdk.platformtools.Log
 								.v(goTitle, goPage + needLogin);

@@ -1071,15 +1071,15 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
      */
     public class SDKReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
 
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
                 Toast.makeText(MainActivity.this,
                         "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", 10000).show();
-            } else if (s
+            } else if (action
                     .equals("permission check ok")) {
                 Toast.makeText(MainActivity.this, "key 验证成功! 功能可以正常使用", 10000).show();
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 Toast.makeText(MainActivity.this, "网络出错", 10000).show();
             }
         }

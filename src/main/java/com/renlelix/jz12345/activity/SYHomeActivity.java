@@ -378,17 +378,17 @@ public class SYHomeActivity extends BaseActivity implements
 
 				} else if (goType == 3) {
 					userId = preferencesUser.getString("userID", null);
-					String p;
+					String separator;
 					if (goPage.indexOf('?') > -1) {
-						p = "&";
+						separator = "&";
 					} else {
-						p = "?";
+						separator = "?";
 					}
 
 					if (userId != null && isOwnPage(goPage)) {
 						uID = new Integer(userId);
 						uID = uID * 429 + 37529;
-						goPage = goPage + p + "smrxi=" + uID;
+						goPage = goPage + separator + "smrxi=" + uID;
 					}
 					if (needLogin == 1) {
 						if (userId == null) {
