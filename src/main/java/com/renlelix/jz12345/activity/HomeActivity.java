@@ -158,14 +158,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				}
 				
 				if (type.equals("fk")) {
-					Intent pyIntent  = openActivity(FeedbackActivity.class);
-					startActivity(pyIntent);
+					Intent feedbackIntent  = openActivity(FeedbackActivity.class);
+					startActivity(feedbackIntent);
 				}
 				
 				if (type.equals("lsts")) {
 					if (isLogin(HomeActivity.this)) {
-						Intent pyIntent = openActivity(OldSqActivity.class);
-						startActivity(pyIntent);
+						Intent oldSqIntent = openActivity(OldSqActivity.class);
+						startActivity(oldSqIntent);
 					} else {
 						Intent mIntent = new Intent(HomeActivity.this,UserLoginActivity.class);
 						mIntent.addFlags(2);
@@ -175,8 +175,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				
 				if (type.equals("lsbg")) {
 					if (isLogin(HomeActivity.this)) {
-						Intent pyIntent = openActivity(MyExposureActivity.class);
-						startActivity(pyIntent);
+						Intent exposureIntent = openActivity(MyExposureActivity.class);
+						startActivity(exposureIntent);
 					} else {
 						Intent mIntent = new Intent(HomeActivity.this,UserLoginActivity.class);
 						mIntent.addFlags(3);

@@ -169,17 +169,17 @@ public class InformListActivity extends BaseActivity implements OnClickListener 
 				}
 				if (type.equals("fk")) {//意见反馈
 					
-					Intent pyIntent=openActivity(FeedbackActivity.class);
-		    		startActivity(pyIntent);
+					Intent feedbackIntent=openActivity(FeedbackActivity.class);
+		    		startActivity(feedbackIntent);
 				}
 				if (type.equals("lsts")) {//历史申请
 					
-					Intent pyIntent=openActivity(OldSqActivity.class);
-		    		startActivity(pyIntent);
+					Intent oldSqIntent=openActivity(OldSqActivity.class);
+		    		startActivity(oldSqIntent);
 				}
 					if (type.equals("lsbg")) {
-						Intent pyIntent=openActivity(MyExposureActivity.class);
-			    		startActivity(pyIntent);
+						Intent exposureIntent=openActivity(MyExposureActivity.class);
+			    		startActivity(exposureIntent);
 					}
 			}
 			
