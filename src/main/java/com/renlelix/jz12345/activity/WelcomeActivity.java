@@ -25,8 +25,8 @@ public class WelcomeActivity extends BaseActivity {
 		
         new Handler().postDelayed(new Runnable(){  
             public void run() {  
-            	int i=mSharedPreferencesInfo.getInt("islogin",0);
-            	if(i==0){
+            	int guideSeen=mSharedPreferencesInfo.getInt("islogin",0);
+            	if(guideSeen==0){
                   Intent mainIntent = new Intent(WelcomeActivity.this,Whatsnew.class);  
                   WelcomeActivity.this.startActivity(mainIntent);  
             	}else{
