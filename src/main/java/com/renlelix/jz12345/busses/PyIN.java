@@ -9,9 +9,9 @@ public interface PyIN {
 
 	public List loadL2List();
 
-	public HashMap loadL2WinList(int i, String dept2ID, String keywords);
+	public HashMap loadL2WinList(int page, String dept2ID, String keywords);
 
-	public HashMap<Object, Object> loadPerList(int i, String code, String key);
+	public HashMap<Object, Object> loadPerList(int page, String code, String key);
 
 	public Py WinDetail(String pCode);
 
@@ -20,6 +20,6 @@ public interface PyIN {
 	/**
 	 * In PyImp the int is sent as star, and the text is sent as content.
 	 */
-	public int SendReview(String personcode, int data,
+	public int SendReview(String personcode, int star,
 			String contend, String tel) ;
 }

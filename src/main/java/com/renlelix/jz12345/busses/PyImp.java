@@ -47,13 +47,13 @@ public class PyImp implements PyIN {
 	}
 
 	@Override
-	public HashMap loadL2WinList(int p, String dept2ID, String k) {
+	public HashMap loadL2WinList(int page, String dept2ID, String keywords) {
 		HashMap<String, Object> data = null;
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("currentPage", p);
-		Log.i(TAG_LOG, "page----" + p);
+		params.put("currentPage", page);
+		Log.i(TAG_LOG, "page----" + page);
 		params.put("dept2ID", dept2ID);
-		params.put("keywords", k);
+		params.put("keywords", keywords);
 		WebserviceTools web = new WebserviceTools(con);
 		xmlData = web.callXin("GetDept2WinList", params);
 		if (xmlData != null) {
@@ -87,28 +87,28 @@ public class PyImp implements PyIN {
 
 	@Override
 	public Py WinDetail(String pCode) {
-		Py set = null;
+		Py mPy = null;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("dept2WinCode", pCode);
 		WebserviceTools web = new WebserviceTools(con);
 		xmlData = web.callXin("GetWinDetail", params);
 		if (xmlData != null) {
-			set = ParseJsonTool.getdeptWincodeInfo(xmlData);
+			mPy = ParseJsonTool.getdeptWincodeInfo(xmlData);
 		}
-		return set;
+		return mPy;
 	}
 
 	@Override
 	public Py PersonDetail(String pCode) {
-		Py set = null;
+		Py mPy = null;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("personCode", pCode);
 		WebserviceTools web = new WebserviceTools(con);
 		xmlData = web.callXin("GetPersonDetail", params);
 		if (xmlData != null) {
-			set = ParseJsonTool.getPersonDetail(xmlData);
+			mPy = ParseJsonTool.getPersonDetail(xmlData);
 		}
-		return set;
+		return mPy;
 	}
 	@Override
 	public int SendReview(String code,int star, String content, String tel) {	

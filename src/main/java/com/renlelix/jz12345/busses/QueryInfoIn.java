@@ -13,17 +13,17 @@ import java.util.HashMap;
  */
 public interface QueryInfoIn {
 	/**查询驾驶员*/
-	public  ResultInfo getGajjInfoIn(String currentpage_id,String name,String sfzmhm);
+	public  ResultInfo getGajjInfoIn(String autoType,String autoNo,String autoMemo);
 	/**查询行驶证*/
-	public DriverInfo getDriverInfo(String licenseNo,String engineNo);
+	public DriverInfo getDriverInfo(String cardNo,String idNo);
 	/**查询发票防伪信息*/
-	public InvoiceInfo getInvoiceInfo(String branch,String fapiao);
+	public InvoiceInfo getInvoiceInfo(String invoiceCode,String invoiceNo);
 	/**查询发票中奖信息*/
-	public ResultInfo getInvoiceWin(String group,String inv);
+	public ResultInfo getInvoiceWin(String invoiceCode,String invoiceNo);
 	/**查询中奖发票详细信息*/
-	public InvoiceInfo getInvoiceInfoDepth(String shop,String group,String num);
+	public InvoiceInfo getInvoiceInfoDepth(String code,String no,String amount);
 	/**查询汽油编号*/
-	public GasInfo getGasInfo(String supid);
+	public GasInfo getGasInfo(String queryCode);
 	/**查询中奖号码历史*/
-	public HashMap getInvoiceWinList(String nums);
+	public HashMap getInvoiceWinList(String drawTime);
 }
