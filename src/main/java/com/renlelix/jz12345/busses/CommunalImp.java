@@ -246,20 +246,20 @@ public class CommunalImp implements CommunalIN{
 
 	@Override
 	public ResultInfo GetHomeHtml() {
-		ResultInfo respStatus = null;
+		ResultInfo mInfo = null;
 		WebserviceTools web = new WebserviceTools(con); 
 		// The home and note calls go through callInform, not callXin.
 		String xmlData = web.callInform("GetHomeHtml", null);Log.i("sysout", "xmlData------------"+xmlData);
 		if (xmlData != null) {
-			respStatus = ParseJsonTool.GetNewsHtml(xmlData);
+			mInfo = ParseJsonTool.GetNewsHtml(xmlData);
 		}
-		return respStatus;
+		return mInfo;
 	
 	}
 
 	@Override
 	public ResultInfo GetNoteList() {
-          ResultInfo respStatus = null;
+          ResultInfo mInfo = null;
 		
 		WebserviceTools web = new WebserviceTools(con); 
 		
@@ -267,14 +267,14 @@ public class CommunalImp implements CommunalIN{
 		
 		if (xmlData != null) {
 			// The note list is parsed with GetNewsHtml, the same parser as the home page.
-			respStatus = ParseJsonTool.GetNewsHtml(xmlData);
+			mInfo = ParseJsonTool.GetNewsHtml(xmlData);
 		}
-		return respStatus;
+		return mInfo;
 	}
 
 	@Override
 	public ResultInfo GetNoteDetail(String noteID) {
-		ResultInfo respStatus = null;
+		ResultInfo mInfo = null;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		WebserviceTools web = new WebserviceTools(con); 
 		params.put("noteID", noteID);
@@ -283,9 +283,9 @@ public class CommunalImp implements CommunalIN{
 		if (xmlData != null) {
 			// The note detail is parsed with GetHomeHtml, while GetHomeHtml above parses with
 			// GetNewsHtml.
-			respStatus = ParseJsonTool.GetHomeHtml(xmlData);
+			mInfo = ParseJsonTool.GetHomeHtml(xmlData);
 		}
-		return respStatus;
+		return mInfo;
 	}
      
 }
