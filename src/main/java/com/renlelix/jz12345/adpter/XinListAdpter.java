@@ -34,9 +34,9 @@ public class XinListAdpter extends AdapterBase {
 	private View mView;
 	private boolean isXD=false;
 	
-	public XinListAdpter(ArrayList mList, Context pContext, int resId,String userId) {
+	public XinListAdpter(ArrayList mList, Context pContext, int tag,String userId) {
 		super(mList, pContext);
-		this.tag=resId;
+		this.tag=tag;
 		this.userId=userId;
 	}
 	/**
@@ -44,26 +44,26 @@ public class XinListAdpter extends AdapterBase {
 	 * after a deletion. With the shorter constructors listView stays null, so both steps are
 	 * skipped.
 	 */
-	public XinListAdpter(ArrayList mList, Context pContext, int resId,String userId,ListView listView,View view,TextView text) {
+	public XinListAdpter(ArrayList mList, Context pContext, int tag,String userId,ListView listView,View view,TextView text) {
 		super(mList, pContext);
-		this.tag=resId;
+		this.tag=tag;
 		this.userId=userId;
 		this.view=view;
 		this.textView=text;
 		this.listView=listView;
 	}
-	public XinListAdpter(ArrayList mList, Context pContext, int resId,String userId,ListView listView,View view,TextView text,boolean isxd) {
+	public XinListAdpter(ArrayList mList, Context pContext, int tag,String userId,ListView listView,View view,TextView text,boolean isxd) {
 		super(mList, pContext);
-		this.tag=resId;
+		this.tag=tag;
 		this.userId=userId;
 		this.view=view;
 		this.textView=text;
 		this.listView=listView;
 		this.isXD=isxd;
 	}
-	public XinListAdpter(ArrayList mList, Context pContext, int resId,String userId,boolean isxd) {
+	public XinListAdpter(ArrayList mList, Context pContext, int tag,String userId,boolean isxd) {
 		super(mList, pContext);
-		this.tag=resId;
+		this.tag=tag;
 		this.userId=userId;
 		this.isXD=isxd;
 	}
@@ -169,10 +169,10 @@ public class XinListAdpter extends AdapterBase {
 
 
 			public void run() {
-				CommunalImp mInfo=new CommunalImp();
+				CommunalImp mCommunalImp=new CommunalImp();
 				
 				Message msg=new Message();
-				msg.arg1=mInfo.SendDelAttention(1,xinID,userId);
+				msg.arg1=mCommunalImp.SendDelAttention(1,xinID,userId);
 				msg.obj=item;
 				msg.what=100;
 				handler.sendMessage(msg);
