@@ -291,9 +291,9 @@ public class ParseJsonTool {
 			String respStatus = info.getString("respStatus");
 			JSONObject jsonInfo = new JSONObject(xmlData);
 			// A second parse of the same text. The first parse only supplied respStatus.
-			JSONArray gajjBroke = jsonInfo.getJSONArray("ITEM");
-			for (int i = 0; i < gajjBroke.length(); i++) {
-				JSONObject jsonObj = (JSONObject) gajjBroke.opt(i);
+			JSONArray item = jsonInfo.getJSONArray("ITEM");
+			for (int i = 0; i < item.length(); i++) {
+				JSONObject jsonObj = (JSONObject) item.opt(i);
 				String invoiceCode = (String) jsonObj.get("invoiceCode");
 				String invoiceNo = (String) jsonObj.get("invoiceNo");
 				String winLevel = (String) jsonObj.get("winLevel");
@@ -767,10 +767,10 @@ public class ParseJsonTool {
 				mdata.setPageCount(pageCount);
 				if (info.optJSONObject("xinInfo") != null
 						|| info.isNull("xinInfo") == false) {
-					JSONArray image = info.getJSONArray("xinInfo");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray xinInfo = info.getJSONArray("xinInfo");
+					for (int i = 0; i < xinInfo.length(); i++) {
 						Exposure mExposure = new Exposure();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) xinInfo.opt(i);
 						String xinID = (String) jsonObj.get("xinID");
 						String xinTitle = (String) jsonObj.get("xinTitle");
 						String xinContent = (String) jsonObj.get("xinContent");
@@ -835,10 +835,10 @@ public class ParseJsonTool {
 
 				if (info.optJSONObject("xinCategory") != null
 						|| info.isNull("xinCategory") == false) {
-					JSONArray image = info.getJSONArray("xinCategory");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray xinCategory = info.getJSONArray("xinCategory");
+					for (int i = 0; i < xinCategory.length(); i++) {
 						Exposure mExposure = new Exposure();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) xinCategory.opt(i);
 						String cateID = (String) jsonObj.get("cateID");
 						String category = (String) jsonObj.get("category");
 						String count = (String) jsonObj.get("count");
@@ -991,10 +991,10 @@ public class ParseJsonTool {
 				mHashMap.put("respStatus", respStatus);
 				if (info.optJSONObject("dept2List") != null
 						|| info.isNull("dept2List") == false) {
-					JSONArray image = info.getJSONArray("dept2List");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray dept2List = info.getJSONArray("dept2List");
+					for (int i = 0; i < dept2List.length(); i++) {
 						Py mPy = new Py();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) dept2List.opt(i);
 						String dept2ID = (String) jsonObj.get("dept2ID");
 						String dept2Name = (String) jsonObj.get("dept2Name");
 						mPy.setDept2ID(dept2ID);
@@ -1036,10 +1036,10 @@ public class ParseJsonTool {
 				mHashMap.put("recordCount", recordCount);
 				if (info.optJSONObject("dept2WinList") != null
 						|| info.isNull("dept2WinList") == false) {
-					JSONArray image = info.getJSONArray("dept2WinList");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray dept2WinList = info.getJSONArray("dept2WinList");
+					for (int i = 0; i < dept2WinList.length(); i++) {
 						Py mPy = new Py();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) dept2WinList.opt(i);
 						String dept2WinCode = (String) jsonObj
 								.get("dept2WinCode");
 						String dept2WinName = (String) jsonObj
@@ -1411,7 +1411,7 @@ public class ParseJsonTool {
 					News mNews = null;
 					for (int i = 0; i < data.length(); i++) {
 						mNews = new News();
-						HashMap<String, Object> haspView = new HashMap<String, Object>();
+						HashMap<String, Object> tagValues = new HashMap<String, Object>();
 						JSONObject jsonObj = (JSONObject) data.opt(i);
 						String WebNewsUrl = jsonObj.getString("webNewsUrl");
 						mNews.setNewsUrl(WebNewsUrl);
@@ -1430,15 +1430,15 @@ public class ParseJsonTool {
 						mNews.setComment(commentCount);
 						// tags is a comma-separated list of further keys on the same item, so tags
 						// "title,image" copies the values of keys "title" and "image" into
-						// haspView. If a tag names a key the item lacks, getString throws and ends
+						// tagValues. If a tag names a key the item lacks, getString throws and ends
 						// the whole parse before setmDataList runs. The result then keeps
 						// respStatus 1 but has no list set.
 						String[] arrayStr = tags.split(",");
 						for (int j = 0; j < arrayStr.length; j++) {
 							String str = jsonObj.getString(arrayStr[j]);
-							haspView.put(arrayStr[j], str);
+							tagValues.put(arrayStr[j], str);
 						}
-						mNews.setData(haspView);
+						mNews.setData(tagValues);
 						mArrayList.add(mNews);
 					}
 				}
@@ -1593,10 +1593,10 @@ public class ParseJsonTool {
 				resultInfo.setPageCount(pageCount);
 				if (info.optJSONObject("xinInfo") != null
 						|| info.isNull("xinInfo") == false) {
-					JSONArray image = info.getJSONArray("xinInfo");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray xinInfo = info.getJSONArray("xinInfo");
+					for (int i = 0; i < xinInfo.length(); i++) {
 						Sq mSq = new Sq();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) xinInfo.opt(i);
 						String xinID = (String) jsonObj.get("xinID");
 						String xinCode = (String) jsonObj.get("xinCode");
 						String xinDate = (String) jsonObj.get("xinDate");
@@ -1685,10 +1685,10 @@ public class ParseJsonTool {
 
 				if (info.optJSONObject("reply") != null
 						|| info.isNull("reply") == false) {
-					JSONArray image = info.getJSONArray("reply");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray replies = info.getJSONArray("reply");
+					for (int i = 0; i < replies.length(); i++) {
 						Dept mDept = new Dept();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) replies.opt(i);
 						String deptName3 = (String) jsonObj.get("deptName3");
 						mDept.setDepName3(deptName3);
 						String deptName2 = (String) jsonObj.get("deptName2");
@@ -1708,10 +1708,10 @@ public class ParseJsonTool {
 
 				if (info.optJSONObject("dept") != null
 						|| info.isNull("dept") == false) {
-					JSONArray image = info.getJSONArray("dept");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray depts = info.getJSONArray("dept");
+					for (int i = 0; i < depts.length(); i++) {
 						Dep2 mDept = new Dep2();
-						JSONObject dept = (JSONObject) image.opt(i);
+						JSONObject dept = (JSONObject) depts.opt(i);
 						String deptID2 = (String) dept.get("deptID2");
 						mDept.setDepID2(deptID2);
 						String deptName2 = (String) dept.get("deptName2");
@@ -1725,10 +1725,10 @@ public class ParseJsonTool {
 
 				if (info.optJSONObject("comment") != null
 						|| info.isNull("comment") == false) {
-					JSONArray image = info.getJSONArray("comment");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray comments = info.getJSONArray("comment");
+					for (int i = 0; i < comments.length(); i++) {
 						CommnetInfo mCommnetInfo = new CommnetInfo();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) comments.opt(i);
 						String userCode2 = (String) jsonObj.get("userCode");
 						Log.i("sysout","usercode"+userCode);
 						// Unlike getXinDetailInfo and getExposureDetailInfo, a non-empty code is
@@ -1795,10 +1795,10 @@ public class ParseJsonTool {
 				if (info.optJSONObject("xinInfo") != null
 						|| info.isNull("xinInfo") == false) {
 
-					JSONArray image = info.getJSONArray("xinInfo");
-					for (int i = 0; i < image.length(); i++) {
+					JSONArray xinInfo = info.getJSONArray("xinInfo");
+					for (int i = 0; i < xinInfo.length(); i++) {
 						Exposure mExposure = new Exposure();
-						JSONObject jsonObj = (JSONObject) image.opt(i);
+						JSONObject jsonObj = (JSONObject) xinInfo.opt(i);
 						String xinID = (String) jsonObj.get("xinID");
 						String xinCode = (String) jsonObj.get("xinCode");
 						String xinDate = (String) jsonObj.get("xinDate");
