@@ -33,7 +33,7 @@ public class ObserverService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.v(TAG, "onCreate");
-        mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+        mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
         String userId = mSharedPreferencesInfo.getString("userID", null);
         // Seeded from the stored value so that the first poll broadcasts only if the id changed
         // after onCreate.
