@@ -94,9 +94,7 @@ public class MessagesBox {
 	 * @param str
 	 */
 	public static int count(String str) {
-		int count;
-		count = str.length();
-		return count;
+		return str.length();
 	}
 
 	/**
@@ -108,8 +106,7 @@ public class MessagesBox {
 	public static String strReplace(String str) {
 		// Turns "yyyy-MM-ddTHH:mm:ss+08:00" into "yyyy-MM-dd HH:mm:ss". Every "T" is replaced, and
 		// only the +08:00 offset is removed.
-		String replace = str.replace("T", " ").replace("+08:00", "");
-		return replace;
+		return str.replace("T", " ").replace("+08:00", "");
 	}
 
 	/**
