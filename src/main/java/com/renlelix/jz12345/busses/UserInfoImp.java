@@ -60,7 +60,7 @@ public class UserInfoImp implements UserInfoIN{
 	}
 	@Override
 	public int SendNewPassword(String tel) {
-		int mInfo = 0;
+		int respStatus = 0;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "SendNewPassword";
 		WebserviceTools web = new WebserviceTools(con);
@@ -68,9 +68,9 @@ public class UserInfoImp implements UserInfoIN{
 		String xmlData = web.callXin(methodName, params);
 		if (xmlData != null) {
 			// Only the phone number is sent; no user ID goes with this request.
-			mInfo = ParseJsonTool.sendPassword(xmlData);
+			respStatus = ParseJsonTool.sendPassword(xmlData);
 		}
-		return mInfo;
+		return respStatus;
 	}
 	@Override
 	public UserInfo GetMyProfile(String userID) {
@@ -78,7 +78,7 @@ public class UserInfoImp implements UserInfoIN{
 	}
 	@Override
 	public int SendMyProfile(String userID, String userName, String name, String tel) {
-		int mInfo = 0;
+		int respStatus = 0;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "SendMyProfile";
 		WebserviceTools web = new WebserviceTools(con);
@@ -88,13 +88,13 @@ public class UserInfoImp implements UserInfoIN{
 		params.put("tel", tel);
 		String xmlData = web.callXin(methodName, params);
 		if (xmlData != null) {
-			mInfo = ParseJsonTool.sendMyProfileInfo(xmlData);
+			respStatus = ParseJsonTool.sendMyProfileInfo(xmlData);
 		}
-		return mInfo;
+		return respStatus;
 	}
 	@Override
 	public int SendMyPassword(String userID, String oldPassword,String newPassword) {
-		int mInfo = 0;
+		int respStatus = 0;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "SendMyPassword";
 		WebserviceTools web = new WebserviceTools(con);
@@ -106,27 +106,27 @@ public class UserInfoImp implements UserInfoIN{
 		Log.i("sysout","userID"+userID);
 		String xmlData = web.callXin(methodName, params);
 		if (xmlData != null) {
-			mInfo = ParseJsonTool.myPassword(xmlData);
-			Log.i("sysout","mInfo"+mInfo);
+			respStatus = ParseJsonTool.myPassword(xmlData);
+			Log.i("sysout","mInfo"+respStatus);
 		}
-		return mInfo;
+		return respStatus;
 	}
 	@Override
 	public int GetTelCode(String tel) {
-		int mInfo = 0;
+		int respStatus = 0;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "GetTelCode";
 		WebserviceTools web = new WebserviceTools(con);
 		params.put("tel", tel);
 		String xmlData = web.callXin(methodName, params);
 		if (xmlData != null) {
-			mInfo = ParseJsonTool.getAuthCoid(xmlData);
+			respStatus = ParseJsonTool.getAuthCoid(xmlData);
 		}
-		return mInfo;
+		return respStatus;
 	}
 	@Override
 	public int SendTelConfirm(String tel, String code) {
-		int mInfo = 0;
+		int respStatus = 0;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "SendTelConfirm";
 		WebserviceTools web = new WebserviceTools(con);
@@ -134,9 +134,9 @@ public class UserInfoImp implements UserInfoIN{
 		params.put("code", code);
 		String xmlData = web.callXin(methodName, params);
 		if (xmlData != null) {
-			mInfo = ParseJsonTool.sendCodeConfirm(xmlData);
+			respStatus = ParseJsonTool.sendCodeConfirm(xmlData);
 		}
-		return mInfo;
+		return respStatus;
 	}
 	@Override
 	public UserInfo GetMyCount(String userID) {
