@@ -60,7 +60,7 @@ public class GasResultActivity extends BaseActivity implements View.OnClickListe
 	private void initView(){
 		mGasInfoImp = new QueryInfoImp();
 		Button but_black_title = (Button) findViewById(R.id.black_title);
-		but_black_title.setVisibility(0);
+		but_black_title.setVisibility(View.VISIBLE);
         but_black_title.setOnClickListener(this);
         but_black_title.setBackgroundDrawable(getResources().getDrawable(R.drawable.blacksj_but));
         but_black_title.setText(getResources().getString(R.string.black_but));
