@@ -1,6 +1,7 @@
 package com.renlelix.jz12345.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ServeActivity extends BaseActivity implements AdapterView.OnItemCli
 		mHomeAdpter = new HomeAdpter(mList, this);
 		homeGridView.setAdapter(mHomeAdpter);
 		homeGridView.setOnItemClickListener(this);
-		homeGridView.setSelector(new ColorDrawable(0));
+		homeGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void initView() {
