@@ -96,7 +96,7 @@ public class RYActivity extends BaseActivity implements XListView.IXListViewList
 		tv_name_ry = (TextView) this.findViewById(R.id.tv_win_name_ry);
 		// Item width passed to the adapter is a third of the screen width minus 15 px, e.g. 720 px
 		// gives 225.
-		mWidth = (int) (getWidth() / 3) - 15;
+		mWidth = getWidth() / 3 - 15;
 	}
 
 	public void onClick(View v) {
