@@ -131,9 +131,9 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -184,12 +184,12 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
