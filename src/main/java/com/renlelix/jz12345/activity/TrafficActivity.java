@@ -29,7 +29,7 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 	private ViewPager vPager_traffic;
 	private TextView wz_traffic;
 	private TextView der_traffic;
-	private EditText num_tv;  // 车号
+	private EditText num_et;  // 车号
 	private EditText sb_et;   // 发动机号/识别码
 	private Spinner type_sp;  // 车牌种类
 	private QueryInfoImp mGajjInfoImp;
@@ -67,7 +67,7 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 		final ArrayList<View> views;
 		LayoutInflater mLi = LayoutInflater.from(this);
 		View view1 = mLi.inflate(R.layout.traffic_layout, null);
-		num_tv = (EditText) view1.findViewById(R.id.num_et);
+		num_et = (EditText) view1.findViewById(R.id.num_et);
 		sb_et = (EditText) view1.findViewById(R.id.sb_et);
 		type_sp = (Spinner) view1.findViewById(R.id.type_sp);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter
@@ -230,11 +230,11 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 		// only one hint shows at a time.
 		case R.id.sub_but: 
 					// 获取车号
-					String num = num_tv.getText().toString();
+					String num = num_et.getText().toString();
 					// The hint path runs when MessagesBox.isNull returns false. A true result
 					// passes the check.
 					if (!MessagesBox.isNull(num)) {
-						num_tv.startAnimation(shake);// 输入框空时的提示动画
+						num_et.startAnimation(shake);// 输入框空时的提示动画
 						showMsg(getResources().getString(R.string.num_null_hint));
 						return;
 					}
