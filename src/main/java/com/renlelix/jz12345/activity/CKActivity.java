@@ -36,7 +36,7 @@ public class CKActivity extends BaseActivity implements View.OnClickListener,Ada
 	private View view; 
 	private	TextView moreTextView;
 	private RelativeLayout loadProgressBar;
-	private String damin_id=null;
+	private String deptId=null;
 	private ArrayList<Py> loadData=null;
 	private String key=null;
 	private boolean runing =false;
@@ -53,7 +53,7 @@ public class CKActivity extends BaseActivity implements View.OnClickListener,Ada
 		setContentView(R.layout.py_ck);
 		initView();
 		Intent _Intent = getIntent();
-		damin_id=_Intent.getStringExtra("deptId");
+		deptId=_Intent.getStringExtra("deptId");
 		key=_Intent.getStringExtra("key");
 		// The extras are read before the first load because the worker thread passes them to
 		// loadL2WinList.
@@ -103,7 +103,7 @@ public class CKActivity extends BaseActivity implements View.OnClickListener,Ada
 				public void run() {
 					// This runs on the worker thread. map is read on the main thread only after
 					// message 100 arrives.
-					map =app.loadL2WinList(page,damin_id,key);
+					map =app.loadL2WinList(page,deptId,key);
 					Message msg=new Message();
 					msg.what=100;
 					handler.sendMessage(msg);
