@@ -34,7 +34,7 @@ public class CKInfoActivity extends BaseActivity implements View.OnClickListener
 	private Button ck_ok_btn;
 	private EditText et_content;
 	private PyImp app;
-	private Py mNewDataSet;
+	private Py mWinInfo;
 	private Button black;
 	private RadioGroup ck_rg;
 	private int star=0;
@@ -90,7 +90,7 @@ public class CKInfoActivity extends BaseActivity implements View.OnClickListener
 			{
 				@Override
 				public void run() {
-					mNewDataSet=app.WinDetail(ck_Code);
+					mWinInfo=app.WinDetail(ck_Code);
 					Message msg =new Message();
 					msg.what=500;
 					handler.sendMessage(msg);
@@ -130,17 +130,17 @@ public class CKInfoActivity extends BaseActivity implements View.OnClickListener
 		
 	};
 	protected void showCkInfo() {
-		if(mNewDataSet!=null)
+		if(mWinInfo!=null)
 		{
-			ck_name_tv.setText(mNewDataSet.getName());
-			ck_phoneTxt_tv.setText(mNewDataSet.getTel());
+			ck_name_tv.setText(mWinInfo.getName());
+			ck_phoneTxt_tv.setText(mWinInfo.getTel());
 			ck_phoneTxt_tv.setTextColor(getResources().getColor(R.color.listitem_selector));
-			ck_adressTxt_tv.setText(mNewDataSet.getAddress());
+			ck_adressTxt_tv.setText(mWinInfo.getAddress());
 			ck_adressTxt_tv.setTextColor(getResources().getColor(R.color.listitem_selector));
-			ck_function_tv.setText(mNewDataSet.getFunc());
+			ck_function_tv.setText(mWinInfo.getFunc());
 			ck_function_tv.setTextColor(getResources().getColor(R.color.listitem_selector));
 			// win_Name is set only when the details loaded, and it is passed on to RYActivity.
-			win_Name=mNewDataSet.getName();
+			win_Name=mWinInfo.getName();
 		}else
 		{
 			// A null detail result shows the summary dialog instead.
