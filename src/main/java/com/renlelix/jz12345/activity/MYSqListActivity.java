@@ -693,8 +693,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                     sIntent.putExtra("cateID", vPager.getCurrentItem());
                     startActivity(sIntent);
                 } else {
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "不能为空", 1).show();
+                    Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -3,6 +3,7 @@ package com.renlelix.jz12345.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,7 +176,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
             // later as "adpter_" + page index. A missing adapter entry means that page has not
             // loaded its first batch yet.
             datalistMap.put("mListView" + index, mListView);
-            mListView.setSelector(new ColorDrawable(0));
+            mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             mListView.setonRefreshListener(new MyListView.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

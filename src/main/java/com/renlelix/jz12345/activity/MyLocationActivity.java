@@ -136,7 +136,7 @@ public class MyLocationActivity extends Activity implements
 	public void closeAmin() {
 		// overridePendingTransition exists from API level 5. Build.VERSION.SDK holds that level as
 		// a string, so it is parsed before comparing.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_right_out);
 		}

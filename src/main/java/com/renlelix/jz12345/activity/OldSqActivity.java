@@ -88,7 +88,7 @@ public class OldSqActivity extends BaseActivity implements View.OnClickListener,
 		
 		userInfoImp = new UserInfoImp();
 		
-		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, 0);
+		mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME, MODE_PRIVATE);
 		// userID is null if "userInfo" holds no "userID".
 		userID = mSharedPreferencesInfo.getString("userID", null);
 		

@@ -116,7 +116,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		Button but_map_appeal = (Button) findViewById(R.id.but_map_appeal1);
 		but_map_appeal.setOnClickListener(this);
 		//判断手机系统版本 4.2或4.2以上版本隐藏地图选点按钮
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 17) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			but_map_appeal.setVisibility(View.GONE);
 		}
 		shake = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -359,9 +359,8 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 	}
 	//开启相机
 	private void getCamera() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Without external storage the camera
-		// is not opened at all.
-		if(Environment.getExternalStorageState().equals("mounted")){
+		// Without external storage the camera is not opened at all.
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			Intent  intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Date date=new Date();
 			SimpleDateFormat  formatter=new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
@@ -411,7 +410,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		}
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0:// ////////////照片在相册选择的时候
+			case REQUEST_IMAGE:// ////////////照片在相册选择的时候
 				try {
 					ContentResolver resolver = getContentResolver();
 					Uri originalUri = data.getData();// 获得原始URI	
@@ -433,7 +432,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 					e1.printStackTrace();
 				}
 				break;
-			case 1:
+			case REQUEST_CAMERA:
 				try {
 					// The capture result is read from newCapturePhotoPath, not from the returned
 					// Intent. A file that fails to decode is skipped.

@@ -168,7 +168,7 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 		strPhoto = new HashMap<Integer, String>();
 		Button but_map_appeal = (Button) findViewById(R.id.but_map_appeal1);
 		but_map_appeal.setOnClickListener(this);
-		if (Integer.valueOf(Build.VERSION.SDK) >= 17) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			but_map_appeal.setVisibility(View.GONE);
 		}
 		// 加载摇摆动画

@@ -2,6 +2,7 @@ package com.renlelix.jz12345.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,7 +158,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			final MyListView mListView = (MyListView) mLayout
 					.findViewById(R.id.lv_sqlist);
 			datalistMap.put("mListView" + index, mListView);
-			mListView.setSelector(new ColorDrawable(0));// 点击背景色
+			mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));// 点击背景色
 			mListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 
 				@Override
