@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -144,8 +145,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         editText_search = (EditText) findViewById(R.id.editText_search);
-        // Passes 0, the same value as EditorInfo.IME_NULL.
-        editText_search.setImeOptions(KeyEventIME_ACTION_GO);
+        editText_search.setImeOptions(EditorInfo.IME_NULL);
         Button but_search = (Button) findViewById(R.id.but_search);
         but_search.setOnClickListener(this);
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -121,7 +122,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         editText_search = (EditText) findViewById(R.id.editText_search);
-        editText_search.setImeOptions(IME_ACTION_GO);
+        editText_search.setImeOptions(EditorInfo.IME_NULL);
         Button but_search = (Button) findViewById(R.id.but_search);
         but_search.setOnClickListener(this);
         mhsv = (SyncHorizontalScrollView) findViewById(R.id.mhsv);
