@@ -942,17 +942,17 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			// Clicking the tab keeps the radio group in step with swipes. Backgrounds are then
 			// redrawn so only the selected tab is highlighted.
 			if (rb_pages != null && rb_pages.size() > position) {
-				((RadioButton) rb_pages.get(position)).performClick();// 模拟某个按钮被点击
+				rb_pages.get(position).performClick();// 模拟某个按钮被点击
 
 				for (int i = 0; i < rb_pages.size(); i++) {
-					((RadioButton) rb_pages.get(i)).setPadding(12, 0, 12, 0);
+					rb_pages.get(i).setPadding(12, 0, 12, 0);
 					if (i == position) {
-						((RadioButton) rb_pages.get(i))
+						rb_pages.get(i)
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
 												R.drawable.channel_bar_selected));
 					} else {
-						((RadioButton) rb_pages.get(i))
+						rb_pages.get(i)
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
 												android.R.color.transparent));
