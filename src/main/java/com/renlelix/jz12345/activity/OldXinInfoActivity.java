@@ -911,21 +911,21 @@ public class OldXinInfoActivity extends BaseActivity implements
         Bitmap mBitmap = BackwardSupportUtil.BitmapFactory.decodeStream(is);
         String webXinUrl = Constant.webXinUrl;
 
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = url;
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-                localWXWebpageObject);
-        localWXMediaMessage.title = title;
-        localWXMediaMessage.description = text;
-        localWXMediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = url;
+        WXMediaMessage message = new WXMediaMessage(
+                webpage);
+        message.title = title;
+        message.description = text;
+        message.thumbData = Util.bmpToByteArray(mBitmap, true);
 
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The current time in milliseconds tags the request.
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
+        req.transaction = String.valueOf(System.currentTimeMillis());
         // In the WeChat SDK, scene 1 is the timeline (朋友圈) and 0 is a chat session.
-        localReq.scene = isTimelineCb ? 1 : 0;
-        localReq.message = localWXMediaMessage;
-        api_weixi.sendReq(localReq);
+        req.scene = isTimelineCb ? 1 : 0;
+        req.message = message;
+        api_weixi.sendReq(req);
         // 微信回调
         api_weixi.handleIntent(getIntent(), this);
     }

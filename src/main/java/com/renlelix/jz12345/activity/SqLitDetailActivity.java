@@ -697,25 +697,25 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
         InputStream is = getResources().openRawResource(R.drawable.logo108);
         Bitmap mBitmap = BackwardSupportUtil.BitmapFactory.decodeStream(is);
         String mWebsite = Constant.webXinUrl;
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = webXinUrl;
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = xinTitle;
-        localWXMediaMessage.description = weixinStr;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = webXinUrl;
+        WXMediaMessage message = new WXMediaMessage(webpage);
+        message.title = xinTitle;
+        message.description = weixinStr;
 
         // The bundled logo serves as the thumbnail for every shared page. The page itself is the
         // webXinUrl returned with the detail.
-        localWXMediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+        message.thumbData = Util.bmpToByteArray(mBitmap, true);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The millisecond timestamp becomes the transaction id that WeChat echoes back in its
         // response.
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
+        req.transaction = String.valueOf(System.currentTimeMillis());
         if (tag) {
             mTargetScene = 1;
         }
-        localReq.scene = mTargetScene;
-        localReq.message = localWXMediaMessage;
-        api_weixi.sendReq(localReq);
+        req.scene = mTargetScene;
+        req.message = message;
+        api_weixi.sendReq(req);
         // This activity's own intent is passed here, so any callback goes to onReq and onResp,
         // which do nothing.
         api_weixi.handleIntent(getIntent(), this);
