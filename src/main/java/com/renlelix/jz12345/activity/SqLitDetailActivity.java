@@ -56,7 +56,7 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
     private static final int NONE = 0;
     private static final int ZOOM = 2;
     private LinearLayout dept_lay;
-    private ScrollView _sqdetail;
+    private ScrollView sv_lay_sqdetail;
     private RelativeLayout re_image_zoom;
     private ImageView iv_image_zoom;
     private Bitmap mBitmapzoom;
@@ -260,7 +260,7 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
         pl_sqdetail = (TextView) findViewById(R.id.pl_sqdetail);
         gz_sqdetail = (TextView) findViewById(R.id.gz_sqdetail);
         comment_lay_sqdetail = (LinearLayout) findViewById(R.id.comment_lay_sqdetail);
-        _sqdetail = (ScrollView) findViewById(R.id.sv_lay_sqdetail);
+        sv_lay_sqdetail = (ScrollView) findViewById(R.id.sv_lay_sqdetail);
         Button bt_comment_det = (Button) findViewById(R.id.bt_comment_det);
         bt_comment_det.setOnClickListener(this);
         RelativeLayout ll_pin_sqdetail = (RelativeLayout) findViewById(R.id.ll_pin_sqdetail);

@@ -38,7 +38,7 @@ public class SqSearchActivity extends BaseActivity implements
 	private ListView lv_sarch;
 	private SearchlistAdpter mAdpter;
 	private String str;
-	private SqImp app;
+	private SqImp xinSearchImp;
 	private EditText ev_search_sqsearch;
 	private Button but_search_sqsearch;
 	private int currentPage = 0;
@@ -93,13 +93,13 @@ public class SqSearchActivity extends BaseActivity implements
 				}
 				break;
 			case 600:
-				ResultInfo mResultInfo123=(ResultInfo) msg.obj;
-				if (mResultInfo123!=null) {
-					int resp=mResultInfo123.getRespStatus();
+				ResultInfo mResultInfo=(ResultInfo) msg.obj;
+				if (mResultInfo!=null) {
+					int resp=mResultInfo.getRespStatus();
 					if (resp==1) {
-						pageCount = mResultInfo123.getPageCount();
+						pageCount = mResultInfo.getPageCount();
 						if (pageCount>=0) {
-							showXdSerach(mResultInfo123);
+							showXdSerach(mResultInfo);
 						}
 					}else{
 						showDialogNullData();
@@ -147,15 +147,15 @@ public class SqSearchActivity extends BaseActivity implements
 	// 初始化
 	private void initView() {
 
-		app = new SqImp();
+		xinSearchImp = new SqImp();
 		lv_sarch = (ListView) findViewById(R.id.lv_sarch_gv);
 		lv_sarch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row is read from the list's own adapter: mAdpter is null while a new search
 				// or a refresh is in flight, and the old rows are still shown.
-				String xinId= ((Sq) arg0.getItemAtPosition(arg2)).getXinID();
+				String xinId= ((Sq) parent.getItemAtPosition(position)).getXinID();
 
 				if (type==0) {  // 信件搜索
 					Intent _Intent=openActivityStr(SqLitDetailActivity.class, xinId, 1);
@@ -209,7 +209,7 @@ public class SqSearchActivity extends BaseActivity implements
 					// The keyword is read when the thread runs, so the current text in the box is
 					// searched, not str.
 					keywords = ev_search_sqsearch.getText().toString();  // 用户输入的检索信件信息
-					mHashMap = app.getXinListSearch(currentPage, cateID,
+					mHashMap = xinSearchImp.getXinListSearch(currentPage, cateID,
 							keywords, "0");
 					Message msg = new Message();
 					msg.what = 500;
