@@ -487,7 +487,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		int _height = pbitmap.getHeight();
 		Bitmap bitmap = null;
 		Matrix  matrix = new Matrix();
-		int Hewidth,Hewheight;
+		int newWidth,newHeight;
 		if(_width <= MaxWH && _height<=MaxWH){
 			createImagePhoto(pbitmap);
 		}else{//倍数
@@ -496,13 +496,13 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 			// On a tie, as with a square image, the else branch runs and fixes the height to 640.
 			if((float)MaxWH/_width<(float)MaxWH/_height){
 				scaleWidth = ((float) MaxWH / _width);
-				Hewheight = (int) (_height * scaleWidth);
-				scaleHeight = ((float) Hewheight / _height);
+				newHeight = (int) (_height * scaleWidth);
+				scaleHeight = ((float) newHeight / _height);
 				matrix.postScale(scaleWidth, scaleHeight);
 			}else {
 				scaleHeight = ((float) MaxWH /_height);
-				Hewidth = (int) (_width * scaleHeight);
-				scaleWidth = ((float) Hewidth / _width);
+				newWidth = (int) (_width * scaleHeight);
+				scaleWidth = ((float) newWidth / _width);
 				matrix.postScale(scaleWidth, scaleHeight);
 			}
 			bitmap = Bitmap.createBitmap(pbitmap, 0, 0, _width, _height,matrix, true);
@@ -513,14 +513,14 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 	 * 加载图片后的操作
 	 */
 	private void  createImagePhoto(Bitmap pBitmap){
-		Bitmap pbitmap = compressImage(pBitmap);
+		Bitmap compressed = compressImage(pBitmap);
 		LinearLayout photo_lay = (LinearLayout) getLayouInflater(this).inflate(R.layout.photolayout, null);
 		ImageView iv = (ImageView) photo_lay.findViewById(R.id.iv_photo_item);
 		final Button bt_del = (Button) photo_lay.findViewById(R.id.bt_delete_item);
 		bt_del.setVisibility(View.VISIBLE);
 		bt_del.setTag(btTag);//设置标记
-		iv.setImageBitmap(pbitmap);
-		String bsString = mIoTools.bitmaptoString(pbitmap);
+		iv.setImageBitmap(compressed);
+		String bsString = mIoTools.bitmaptoString(compressed);
 		iv.setScaleType(ScaleType.CENTER_CROP);
 		iv.setLayoutParams(new LinearLayout.LayoutParams(sreenwidth, sreenwidth));
 		// The strip is cleared before rebuilding because a view can have only one parent.
@@ -548,9 +548,9 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		bt_del.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				int btt = (Integer) v.getTag();
-				phtotlyHash.remove(btt);
-				strPhoto.remove(btt);
+				int photoKey = (Integer) v.getTag();
+				phtotlyHash.remove(photoKey);
+				strPhoto.remove(photoKey);
 				ly_photo_appeal.removeAllViews();
 				if(phtotlyHash.size()!= 0){
 					Set<Integer> set = phtotlyHash.keySet();

@@ -246,7 +246,7 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 
 		getGps();
 		Handler h = new Handler();
-		Runnable runn = new Runnable() {
+		Runnable showPhotoMenu = new Runnable() {
 			@Override
 			public void run() {
 				showShareMenu();
@@ -256,7 +256,7 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 		};
 		// Posting the popup instead of showing it directly lets onCreate finish first, so the
 		// anchor view lldefu is attached to a window before showAtLocation uses it.
-		h.postDelayed(runn, 50);
+		h.postDelayed(showPhotoMenu, 50);
 
 		// Maps the release type to the screen title and to the category sent with the letter.
 		// Types 2 and 4 share category 2. An unknown type keeps category 0, the same value as type
@@ -502,10 +502,10 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Date date = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-			File fi=new File(Environment.getExternalStorageDirectory()
+			File dir=new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + "lnfax");
-			if (!fi.exists()) {
-				 fi.mkdirs();
+			if (!dir.exists()) {
+				 dir.mkdirs();
 			}
 			 newCapturePhotoPath = Environment.getExternalStorageDirectory()
 			 .getAbsolutePath() + File.separator + "lnfax" + File.separator + formatter.format(date) + ".jpg";
@@ -532,11 +532,11 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 		if (resultCode == 25) {
 			longitudeStr = String.valueOf(data.getDoubleExtra("log", 00));
 			latitudeStr = String.valueOf(data.getDoubleExtra("lat", 00));
-			String getMapAddress = data.getStringExtra("address");
-			Log.i(TAG_LOG, "address:"+ getMapAddress);
+			String mapAddress = data.getStringExtra("address");
+			Log.i(TAG_LOG, "address:"+ mapAddress);
 			Log.i(TAG_LOG, "timeAdrress:"+ timeAdrress);
-			if (getMapAddress != null) {
-				tv_address_appeal.setText(getMapAddress);
+			if (mapAddress != null) {
+				tv_address_appeal.setText(mapAddress);
 			}
 		}
 
@@ -653,13 +653,13 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 			// truncated int size.
 			if ((float) MaxWH / _width < (float) MaxWH / _height) {
 				float scaleWidth = ((float) MaxWH) / _width;
-				int Hewheight = (int) (_height * scaleWidth);
-				float scaleHeight = ((float) Hewheight) / _height;
+				int newHeight = (int) (_height * scaleWidth);
+				float scaleHeight = ((float) newHeight) / _height;
 				matrix.postScale(scaleWidth, scaleHeight);
 			} else {
 				float scaleHeight = ((float) MaxWH) / _height;
-				int Hewidth = (int) (_width * scaleHeight);
-				float scaleWidth = ((float) Hewidth) / _width;
+				int newWidth = (int) (_width * scaleHeight);
+				float scaleWidth = ((float) newWidth) / _width;
 				matrix.postScale(scaleWidth, scaleHeight);
 			}
 			Bitmap bitmap = Bitmap.createBitmap(pbitmap, 0, 0, _width, _height,
@@ -670,17 +670,17 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 
 	private void createImagePhoto(Bitmap pBitmap) {
 		// 图片进行压缩
-		Bitmap pbitmap = compressImage(pBitmap);
+		Bitmap compressed = compressImage(pBitmap);
 		LinearLayout photo_lay = (LinearLayout) getLayouInflater(this)
 				.inflate(R.layout.photolayout, null);
 		ImageView iv = (ImageView) photo_lay.findViewById(R.id.iv_photo_item);
 		Button bt_del = (Button) photo_lay.findViewById(R.id.bt_delete_item);
 		bt_del.setVisibility(View.VISIBLE);
 		bt_del.setTag(btTag);
-		iv.setImageBitmap(pbitmap);
+		iv.setImageBitmap(compressed);
 		// The string form of the compressed bitmap is what gets uploaded; the displayed bitmap is
 		// the same compressed image.
-		String bsString = mIoTools.bitmaptoString(pbitmap);
+		String bsString = mIoTools.bitmaptoString(compressed);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		iv.setLayoutParams(new LinearLayout.LayoutParams(sreenwidth,
 				sreenwidth));
@@ -693,7 +693,7 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Re-encodes the shown bitmap at quality 100 and passes the bytes to the zoom
 				// screen as the "bitmap" extra.
-				pbitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				compressed.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				
 				byte[] bitmapByte = baos.toByteArray();
 	    		mIntent.putExtra("bitmap", bitmapByte);
@@ -729,9 +729,9 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// The tag set in createImagePhoto is the key into both phtotlyHash and strPhoto;
 				// both maps must lose the entry so the preview and the upload stay in step.
-				int btt = (Integer) v.getTag();
-				phtotlyHash.remove(btt);
-				strPhoto.remove(btt);
+				int photoKey = (Integer) v.getTag();
+				phtotlyHash.remove(photoKey);
+				strPhoto.remove(photoKey);
 				ly_photo_appeal.removeAllViews();
 				if (phtotlyHash.size() != 0) {
 					Set<Integer> keySet = phtotlyHash.keySet();
