@@ -103,7 +103,7 @@ public class OldXinInfoActivity extends BaseActivity implements
      * Holds the last score chosen in any rating row, one of 2, 4, 6, 8 or 10; 0 means none chosen
      * yet.
      */
-    private int content = 0;// 星级评论
+    private int starScore = 0;// 星级评论
     private int attention = 0;// 是否关注
     private SharedPreferences mSharedPreferencesInfo;
     private ResultInfo mInfo;
@@ -369,12 +369,12 @@ public class OldXinInfoActivity extends BaseActivity implements
         // load ends in the failure dialog.
         type = _Intent.getIntExtra("type", -1);// 接受是信还是曝光，为目的返回提交评价
 
-        String str = _Intent.getStringExtra("notification_content");
+        String notification = _Intent.getStringExtra("notification_content");
 
-        String tmp = _Intent.getStringExtra("Xinlx_ID");
+        String xinlxId = _Intent.getStringExtra("Xinlx_ID");
         // Only OldSqActivity puts "Xinlx_ID"; other starters (exposures, push) get the default title.
-        Xinlx_ID = tmp == null ? -1 : Integer.valueOf(tmp);
-        Log.v("OldXinInfoActivity", str);
+        Xinlx_ID = xinlxId == null ? -1 : Integer.valueOf(xinlxId);
+        Log.v("OldXinInfoActivity", notification);
     }
 
     /**
@@ -542,17 +542,17 @@ public class OldXinInfoActivity extends BaseActivity implements
             }
         }
         // 五角星
-        ArrayList star = mInfo.getDetp2Star();
-        starSize = star == null ? 0 : star.size();
-        if (star != null && starSize > 0) {
+        ArrayList starDepts = mInfo.getDetp2Star();
+        starSize = starDepts == null ? 0 : starDepts.size();
+        if (starDepts != null && starSize > 0) {
             // For each rating row j the map holds "radioGroup"+j (Integer score), "mDep2"+j
             // (department id) and "textStar"+j (the reason EditText). getJsonString reads these
             // keys for rows 0 to starSize-1.
             infoHashMap = new HashMap();
-            for (int j = 0; j < star.size(); j++) {
+            for (int j = 0; j < starDepts.size(); j++) {
 
-                String mDep2Id = ((Dep2) star.get(j)).getDepID2();
-                String mDep2Name = ((Dep2) star.get(j)).getDepName2();
+                String mDep2Id = ((Dep2) starDepts.get(j)).getDepID2();
+                String mDep2Name = ((Dep2) starDepts.get(j)).getDepName2();
 
                 bt_star_mysqinfo.setVisibility(View.VISIBLE);
 
@@ -595,29 +595,29 @@ public class OldXinInfoActivity extends BaseActivity implements
                                 // 10, 8, 6, 4 and 2.
                                 switch (checkedId) {
                                     case R.id.radio1_star:
-                                        content = 10;
+                                        starScore = 10;
                                         infoHashMap.put("radioGroup" + id,
-                                                content);
+                                                starScore);
                                         break;
                                     case R.id.radio2_star:
-                                        content = 8;
+                                        starScore = 8;
                                         infoHashMap.put("radioGroup" + id,
-                                                content);
+                                                starScore);
                                         break;
                                     case R.id.radio3_star:
-                                        content = 6;
+                                        starScore = 6;
                                         infoHashMap.put("radioGroup" + id,
-                                                content);
+                                                starScore);
                                         break;
                                     case R.id.radio4_star:
-                                        content = 4;
+                                        starScore = 4;
                                         infoHashMap.put("radioGroup" + id,
-                                                content);
+                                                starScore);
                                         break;
                                     case R.id.radio5_star:
-                                        content = 2;
+                                        starScore = 2;
                                         infoHashMap.put("radioGroup" + id,
-                                                content);
+                                                starScore);
                                         break;
                                 }
                             }
