@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class CitizenActionActivity extends BaseActivity  implements
 View.OnClickListener, AdapterView.OnItemClickListener{
 	
-	private ListView mGridView;
+	private ListView mListView;
 	private ArrayList mList;	
 	private CitizenAdpter mAdpter;
 	private TextView tv_allCount;
@@ -93,17 +93,17 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 		tv_allCount = (TextView)findViewById(R.id.tv_allCount_baoguang);
 		tv_allCount.setText("...");
 		
-		RelativeLayout iv_py_baoguang = (RelativeLayout)findViewById(R.id.rl_py_baoguang);
-		iv_py_baoguang.setOnClickListener(this);
+		RelativeLayout rl_py_baoguang = (RelativeLayout)findViewById(R.id.rl_py_baoguang);
+		rl_py_baoguang.setOnClickListener(this);
 		//隐藏拍一拍
-		iv_py_baoguang.setVisibility(View.INVISIBLE);
+		rl_py_baoguang.setVisibility(View.INVISIBLE);
 		
-		mGridView = (ListView)findViewById(R.id.mygridview_bao);
-		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		mListView = (ListView)findViewById(R.id.mygridview_bao);
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mAdpter = new CitizenAdpter(mList, this);
-		mGridView.setAdapter(mAdpter);
-		mGridView.setPadding(0, 0, 0, 0);
-		mGridView.setOnItemClickListener(this);
+		mListView.setAdapter(mAdpter);
+		mListView.setPadding(0, 0, 0, 0);
+		mListView.setOnItemClickListener(this);
 
 		RelativeLayout baoguangtai = (RelativeLayout)findViewById(R.id.baoguangtai);
 		baoguangtai.setOnClickListener(this);

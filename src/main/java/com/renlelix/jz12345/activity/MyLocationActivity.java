@@ -108,12 +108,12 @@ public class MyLocationActivity extends Activity implements
 						.location(latLng));
 			}
 		});
-		Button mTextView = (Button) findViewById(R.id.black_title);
-		mTextView.setBackgroundDrawable(this.getResources().getDrawable(
+		Button black_title = (Button) findViewById(R.id.black_title);
+		black_title.setBackgroundDrawable(this.getResources().getDrawable(
 				R.drawable.blacksj_but));
-		mTextView.setVisibility(View.VISIBLE);
-		mTextView.setText(this.getResources().getString(R.string.black_but));
-		mTextView.setOnClickListener(new View.OnClickListener() {
+		black_title.setVisibility(View.VISIBLE);
+		black_title.setText(this.getResources().getString(R.string.black_but));
+		black_title.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
