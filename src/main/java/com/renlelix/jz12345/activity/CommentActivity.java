@@ -115,14 +115,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void sendCommentInfo(final String pStr){
+	private void sendCommentInfo(final String comment){
 		if (!runing && isConnectingToInternet()) {
 			runing = true;				
 			Thread mThread = new Thread(){
 				@Override
 				public void run() {						
 					mInfo = mCommunalImp.sendComment(
-							comtype, xinID , userID ,pStr);
+							comtype, xinID , userID ,comment);
 					
 					Message msg = new Message();
 					msg.what = 500;

@@ -681,10 +681,10 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 dialog.show();
                 break;
             case R.id.but_search:
-                String tmp = editText_search.getText().toString();
+                String searchText = editText_search.getText().toString();
                 // The search only starts when MessagesBox.isNull returns true. Otherwise the
                 // "cannot be empty" toast is shown.
-                if (MessagesBox.isNull(tmp)) {
+                if (MessagesBox.isNull(searchText)) {
                     closeKeyboard();
                     Intent sIntent = new Intent(this, SqSearchActivity.class);
                     sIntent.putExtra("type", 0);
@@ -843,11 +843,11 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 // positions. Any failure here is caught and printed so a tab change cannot crash
                 // the screen.
                 if (tab_content != null && tab_content.getChildCount() > 0 && tab_content.getChildAt(checkedId) != null) {
-                    TranslateAnimation _TranslateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeft,
+                    TranslateAnimation animation = new TranslateAnimation(mCurrentCheckedRadioLeft,
                             (tab_content.getChildAt(checkedId)).getLeft(), 0, 0);
-                    _TranslateAnimation.setInterpolator(new LinearInterpolator());
-                    _TranslateAnimation.setDuration(100);
-                    _TranslateAnimation.setFillAfter(true);
+                    animation.setInterpolator(new LinearInterpolator());
+                    animation.setDuration(100);
+                    animation.setFillAfter(true);
                     // Selecting a tab moves the pager. If the pager is already on that page, this
                     // does not select it again.
                     vPager.setCurrentItem(checkedId);
