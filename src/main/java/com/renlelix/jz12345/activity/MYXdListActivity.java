@@ -304,10 +304,10 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
             Thread thread = new Thread() {
                 public void run() {
 
-                    int cateIDs = Integer.parseInt(mlist.get(cateID)
+                    int serverCateID = Integer.parseInt(mlist.get(cateID)
                             .getCateID());
                     ResultInfo mResultInfo = mSqImp.getXinDataLX(currentPage,
-                            cateIDs, keywords, "0");
+                            serverCateID, keywords, "0");
 
                     Message msg = new Message();
                     msg.what = 100;
@@ -370,11 +370,11 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                 // cateID holds the page index here, so it is mapped to the server cate ID before
                 // being passed to the search screen. Without tabs (no category list yet, or none
                 // came) the search takes all types, 0, as the 全部 tab does.
-                int cateIDs = rb_pages.isEmpty() ? 0 : Integer.parseInt(mlist.get(cateID).getCateID());
+                int serverCateID = rb_pages.isEmpty() ? 0 : Integer.parseInt(mlist.get(cateID).getCateID());
                 Intent sIntent = new Intent(this, SqSearchActivity.class);
                 sIntent.putExtra("type", 1);
                 sIntent.putExtra("str", editText_search.getText().toString());
-                sIntent.putExtra("cateID", cateIDs);
+                sIntent.putExtra("cateID", serverCateID);
                 startActivity(sIntent);
                 break;
         }

@@ -331,30 +331,30 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 				} else {
 					if (MessagesBox.count(content) >= 1
 							&& MessagesBox.count(content) <= 1000) {
-						String str = "";
+						String letterKind = "";
 						// This wording for the warning differs from the screen title for types 1
 						// and 3.
 						switch (releaseType) {
 						case 1:
-							str = "咨询";
+							letterKind = "咨询";
 							break;
 						case 2:
-							str = "咨询";
+							letterKind = "咨询";
 							break;
 						case 3:
-							str = "投诉";
+							letterKind = "投诉";
 							break;
 						case 4:
-							str = "咨询";
+							letterKind = "咨询";
 							break;
 						case 5:
-							str = "举报";
+							letterKind = "举报";
 							break;
 						case 6:
-							str = "意见";
+							letterKind = "意见";
 							break;
 						case 7:
-							str = "建议";
+							letterKind = "建议";
 							break;
 						default:
 							break;
@@ -364,7 +364,7 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 						if (!MessagesBox.isNull(phone)) {
 							String title = "提示";
 							String contentHint = "您未填写联系方式，如果您阐述的内容不够详细，相关部门无法联系到您，可能会影响本次"
-									+ str + "的处理效果。";
+									+ letterKind + "的处理效果。";
 							showAlertDialog2(title, contentHint, "确认发布",
 									"继续填写", new DialogInterface.OnClickListener() {
 										@Override

@@ -37,7 +37,7 @@ public class SqSearchActivity extends BaseActivity implements
 
 	private ListView lv_sarch;
 	private SearchlistAdpter mAdpter;
-	private String str;
+	private String searchText;
 	private SqImp xinSearchImp;
 	private EditText ev_search_sqsearch;
 	private Button but_search_sqsearch;
@@ -125,7 +125,7 @@ public class SqSearchActivity extends BaseActivity implements
 		// 获取intent传递的参数
 		Intent _Intent = getIntent();
 		if (_Intent != null) {
-			str = _Intent.getStringExtra("str"); // 搜索的信件信息
+			searchText = _Intent.getStringExtra("str"); // 搜索的信件信息
 			cateID = _Intent.getIntExtra("cateID", 0);
 			// A missing extra defaults to 0, the letter search.
 			type = _Intent.getIntExtra("type", 0);   
@@ -173,7 +173,7 @@ public class SqSearchActivity extends BaseActivity implements
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 
 		ev_search_sqsearch = (EditText) findViewById(R.id.ev_search_sqsearch);
-		ev_search_sqsearch.setText(str);
+		ev_search_sqsearch.setText(searchText);
 		Log.i(TAG_LOG, "ev_search " + ev_search_sqsearch.getText());
 		but_search_sqsearch = (Button) findViewById(R.id.but_search_sqsearch);
 		but_search_sqsearch.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class SqSearchActivity extends BaseActivity implements
 			Thread thread = new Thread() {
 				public void run() {
 					// The keyword is read when the thread runs, so the current text in the box is
-					// searched, not str.
+					// searched, not searchText.
 					keywords = ev_search_sqsearch.getText().toString();  // 用户输入的检索信件信息
 					mHashMap = xinSearchImp.getXinListSearch(currentPage, cateID,
 							keywords, "0");
@@ -277,10 +277,10 @@ public class SqSearchActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.but_search_sqsearch: // 点击搜索按键
-			str = ev_search_sqsearch.getText().toString();
+			searchText = ev_search_sqsearch.getText().toString();
 			// The empty-input toast shows when MessagesBox.isNull returns false. Only a true
 			// result lets the search start.
-			if (!MessagesBox.isNull(str)) {
+			if (!MessagesBox.isNull(searchText)) {
 				Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				closeKeyboard(ev_search_sqsearch);
