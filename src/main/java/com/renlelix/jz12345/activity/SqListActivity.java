@@ -881,10 +881,10 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	// 加载对应分类数据,tab的背景跟随改变
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
