@@ -245,9 +245,9 @@ public class OldSqActivity extends BaseActivity implements View.OnClickListener,
 		// List rows are taken as offset by one leading view. Checking position - 1 against the
 		// list size keeps a click on the trailing footer from indexing past the list.
 		if (mOldSqListAdpter != null && position - 1 < mOldSqListAdpter.getList().size()) {
-			String code = ((Sq) mOldSqListAdpter.getList().get(position-1)).getXinID();
+			String xinId = ((Sq) mOldSqListAdpter.getList().get(position-1)).getXinID();
 			String Xinlx_ID = ((Sq) mOldSqListAdpter.getList().get(position-1)).getXinlx_ID();
-			Intent _Intent = openActivityStr(OldXinInfoActivity.class, code, 1);
+			Intent _Intent = openActivityStr(OldXinInfoActivity.class, xinId, 1);
 			_Intent.putExtra("type", 1);
 			_Intent.putExtra("Xinlx_ID", Xinlx_ID);
 			startActivity(_Intent);
