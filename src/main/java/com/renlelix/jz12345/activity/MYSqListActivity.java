@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -144,8 +145,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         editText_search = (EditText) findViewById(R.id.editText_search);
-        // Passes 0, the same value as EditorInfo.IME_NULL.
-        editText_search.setImeOptions(KeyEventIME_ACTION_GO);
+        editText_search.setImeOptions(EditorInfo.IME_NULL);
         Button but_search = (Button) findViewById(R.id.but_search);
         but_search.setOnClickListener(this);
 
@@ -681,10 +681,10 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 dialog.show();
                 break;
             case R.id.but_search:
-                String tmp = editText_search.getText().toString();
+                String searchText = editText_search.getText().toString();
                 // The search only starts when MessagesBox.isNull returns true. Otherwise the
                 // "cannot be empty" toast is shown.
-                if (MessagesBox.isNull(tmp)) {
+                if (MessagesBox.isNull(searchText)) {
                     closeKeyboard();
                     Intent sIntent = new Intent(this, SqSearchActivity.class);
                     sIntent.putExtra("type", 0);
@@ -693,8 +693,7 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                     sIntent.putExtra("cateID", vPager.getCurrentItem());
                     startActivity(sIntent);
                 } else {
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "不能为空", 1).show();
+                    Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -844,11 +843,11 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 // positions. Any failure here is caught and printed so a tab change cannot crash
                 // the screen.
                 if (tab_content != null && tab_content.getChildCount() > 0 && tab_content.getChildAt(checkedId) != null) {
-                    TranslateAnimation _TranslateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeft,
+                    TranslateAnimation animation = new TranslateAnimation(mCurrentCheckedRadioLeft,
                             (tab_content.getChildAt(checkedId)).getLeft(), 0, 0);
-                    _TranslateAnimation.setInterpolator(new LinearInterpolator());
-                    _TranslateAnimation.setDuration(100);
-                    _TranslateAnimation.setFillAfter(true);
+                    animation.setInterpolator(new LinearInterpolator());
+                    animation.setDuration(100);
+                    animation.setFillAfter(true);
                     // Selecting a tab moves the pager. If the pager is already on that page, this
                     // does not select it again.
                     vPager.setCurrentItem(checkedId);
@@ -869,11 +868,11 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
     private ViewPager.OnPageChangeListener myOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.renlelix.jz12345.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -120,7 +122,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         editText_search = (EditText) findViewById(R.id.editText_search);
-        editText_search.setImeOptions(IME_ACTION_GO);
+        editText_search.setImeOptions(EditorInfo.IME_NULL);
         Button but_search = (Button) findViewById(R.id.but_search);
         but_search.setOnClickListener(this);
         mhsv = (SyncHorizontalScrollView) findViewById(R.id.mhsv);
@@ -175,7 +177,7 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
             // later as "adpter_" + page index. A missing adapter entry means that page has not
             // loaded its first batch yet.
             datalistMap.put("mListView" + index, mListView);
-            mListView.setSelector(new ColorDrawable(0));
+            mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             mListView.setonRefreshListener(new MyListView.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -302,10 +304,10 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
             Thread thread = new Thread() {
                 public void run() {
 
-                    int cateIDs = Integer.parseInt(mlist.get(cateID)
+                    int serverCateID = Integer.parseInt(mlist.get(cateID)
                             .getCateID());
                     ResultInfo mResultInfo = mSqImp.getXinDataLX(currentPage,
-                            cateIDs, keywords, "0");
+                            serverCateID, keywords, "0");
 
                     Message msg = new Message();
                     msg.what = 100;
@@ -368,11 +370,11 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
                 // cateID holds the page index here, so it is mapped to the server cate ID before
                 // being passed to the search screen. Without tabs (no category list yet, or none
                 // came) the search takes all types, 0, as the 全部 tab does.
-                int cateIDs = rb_pages.isEmpty() ? 0 : Integer.parseInt(mlist.get(cateID).getCateID());
+                int serverCateID = rb_pages.isEmpty() ? 0 : Integer.parseInt(mlist.get(cateID).getCateID());
                 Intent sIntent = new Intent(this, SqSearchActivity.class);
                 sIntent.putExtra("type", 1);
                 sIntent.putExtra("str", editText_search.getText().toString());
-                sIntent.putExtra("cateID", cateIDs);
+                sIntent.putExtra("cateID", serverCateID);
                 startActivity(sIntent);
                 break;
         }

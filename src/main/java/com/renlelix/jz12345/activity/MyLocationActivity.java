@@ -108,12 +108,12 @@ public class MyLocationActivity extends Activity implements
 						.location(latLng));
 			}
 		});
-		Button mTextView = (Button) findViewById(R.id.black_title);
-		mTextView.setBackgroundDrawable(this.getResources().getDrawable(
+		Button black_title = (Button) findViewById(R.id.black_title);
+		black_title.setBackgroundDrawable(this.getResources().getDrawable(
 				R.drawable.blacksj_but));
-		mTextView.setVisibility(View.VISIBLE);
-		mTextView.setText(this.getResources().getString(R.string.black_but));
-		mTextView.setOnClickListener(new View.OnClickListener() {
+		black_title.setVisibility(View.VISIBLE);
+		black_title.setText(this.getResources().getString(R.string.black_but));
+		black_title.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -136,7 +136,7 @@ public class MyLocationActivity extends Activity implements
 	public void closeAmin() {
 		// overridePendingTransition exists from API level 5. Build.VERSION.SDK holds that level as
 		// a string, so it is parsed before comparing.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_right_out);
 		}

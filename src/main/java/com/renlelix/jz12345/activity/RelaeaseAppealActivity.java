@@ -116,7 +116,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		Button but_map_appeal = (Button) findViewById(R.id.but_map_appeal1);
 		but_map_appeal.setOnClickListener(this);
 		//判断手机系统版本 4.2或4.2以上版本隐藏地图选点按钮
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 17) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			but_map_appeal.setVisibility(View.GONE);
 		}
 		shake = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -359,9 +359,8 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 	}
 	//开启相机
 	private void getCamera() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Without external storage the camera
-		// is not opened at all.
-		if(Environment.getExternalStorageState().equals("mounted")){
+		// Without external storage the camera is not opened at all.
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			Intent  intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Date date=new Date();
 			SimpleDateFormat  formatter=new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
@@ -411,7 +410,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		}
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0:// ////////////照片在相册选择的时候
+			case REQUEST_IMAGE:// ////////////照片在相册选择的时候
 				try {
 					ContentResolver resolver = getContentResolver();
 					Uri originalUri = data.getData();// 获得原始URI	
@@ -433,7 +432,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 					e1.printStackTrace();
 				}
 				break;
-			case 1:
+			case REQUEST_CAMERA:
 				try {
 					// The capture result is read from newCapturePhotoPath, not from the returned
 					// Intent. A file that fails to decode is skipped.
@@ -488,7 +487,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		int _height = pbitmap.getHeight();
 		Bitmap bitmap = null;
 		Matrix  matrix = new Matrix();
-		int Hewidth,Hewheight;
+		int newWidth,newHeight;
 		if(_width <= MaxWH && _height<=MaxWH){
 			createImagePhoto(pbitmap);
 		}else{//倍数
@@ -497,13 +496,13 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 			// On a tie, as with a square image, the else branch runs and fixes the height to 640.
 			if((float)MaxWH/_width<(float)MaxWH/_height){
 				scaleWidth = ((float) MaxWH / _width);
-				Hewheight = (int) (_height * scaleWidth);
-				scaleHeight = ((float) Hewheight / _height);
+				newHeight = (int) (_height * scaleWidth);
+				scaleHeight = ((float) newHeight / _height);
 				matrix.postScale(scaleWidth, scaleHeight);
 			}else {
 				scaleHeight = ((float) MaxWH /_height);
-				Hewidth = (int) (_width * scaleHeight);
-				scaleWidth = ((float) Hewidth / _width);
+				newWidth = (int) (_width * scaleHeight);
+				scaleWidth = ((float) newWidth / _width);
 				matrix.postScale(scaleWidth, scaleHeight);
 			}
 			bitmap = Bitmap.createBitmap(pbitmap, 0, 0, _width, _height,matrix, true);
@@ -514,14 +513,14 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 	 * 加载图片后的操作
 	 */
 	private void  createImagePhoto(Bitmap pBitmap){
-		Bitmap pbitmap = compressImage(pBitmap);
+		Bitmap compressed = compressImage(pBitmap);
 		LinearLayout photo_lay = (LinearLayout) getLayouInflater(this).inflate(R.layout.photolayout, null);
 		ImageView iv = (ImageView) photo_lay.findViewById(R.id.iv_photo_item);
 		final Button bt_del = (Button) photo_lay.findViewById(R.id.bt_delete_item);
 		bt_del.setVisibility(View.VISIBLE);
 		bt_del.setTag(btTag);//设置标记
-		iv.setImageBitmap(pbitmap);
-		String bsString = mIoTools.bitmaptoString(pbitmap);
+		iv.setImageBitmap(compressed);
+		String bsString = mIoTools.bitmaptoString(compressed);
 		iv.setScaleType(ScaleType.CENTER_CROP);
 		iv.setLayoutParams(new LinearLayout.LayoutParams(sreenwidth, sreenwidth));
 		// The strip is cleared before rebuilding because a view can have only one parent.
@@ -549,9 +548,9 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 		bt_del.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				int btt = (Integer) v.getTag();
-				phtotlyHash.remove(btt);
-				strPhoto.remove(btt);
+				int photoKey = (Integer) v.getTag();
+				phtotlyHash.remove(photoKey);
+				strPhoto.remove(photoKey);
 				ly_photo_appeal.removeAllViews();
 				if(phtotlyHash.size()!= 0){
 					Set<Integer> set = phtotlyHash.keySet();

@@ -2,6 +2,7 @@ package com.renlelix.jz12345.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,7 +158,7 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			final MyListView mListView = (MyListView) mLayout
 					.findViewById(R.id.lv_sqlist);
 			datalistMap.put("mListView" + index, mListView);
-			mListView.setSelector(new ColorDrawable(0));// 点击背景色
+			mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));// 点击背景色
 			mListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 
 				@Override
@@ -880,10 +881,10 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 	// 加载对应分类数据,tab的背景跟随改变
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -941,17 +942,17 @@ public class SqListActivity extends BaseActivity implements View.OnClickListener
 			// Clicking the tab keeps the radio group in step with swipes. Backgrounds are then
 			// redrawn so only the selected tab is highlighted.
 			if (rb_pages != null && rb_pages.size() > position) {
-				((RadioButton) rb_pages.get(position)).performClick();// 模拟某个按钮被点击
+				rb_pages.get(position).performClick();// 模拟某个按钮被点击
 
 				for (int i = 0; i < rb_pages.size(); i++) {
-					((RadioButton) rb_pages.get(i)).setPadding(12, 0, 12, 0);
+					rb_pages.get(i).setPadding(12, 0, 12, 0);
 					if (i == position) {
-						((RadioButton) rb_pages.get(i))
+						rb_pages.get(i)
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
 												R.drawable.channel_bar_selected));
 					} else {
-						((RadioButton) rb_pages.get(i))
+						rb_pages.get(i)
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
 												android.R.color.transparent));

@@ -56,7 +56,7 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
     private static final int NONE = 0;
     private static final int ZOOM = 2;
     private LinearLayout dept_lay;
-    private ScrollView _sqdetail;
+    private ScrollView sv_lay_sqdetail;
     private RelativeLayout re_image_zoom;
     private ImageView iv_image_zoom;
     private Bitmap mBitmapzoom;
@@ -260,7 +260,7 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
         pl_sqdetail = (TextView) findViewById(R.id.pl_sqdetail);
         gz_sqdetail = (TextView) findViewById(R.id.gz_sqdetail);
         comment_lay_sqdetail = (LinearLayout) findViewById(R.id.comment_lay_sqdetail);
-        _sqdetail = (ScrollView) findViewById(R.id.sv_lay_sqdetail);
+        sv_lay_sqdetail = (ScrollView) findViewById(R.id.sv_lay_sqdetail);
         Button bt_comment_det = (Button) findViewById(R.id.bt_comment_det);
         bt_comment_det.setOnClickListener(this);
         RelativeLayout ll_pin_sqdetail = (RelativeLayout) findViewById(R.id.ll_pin_sqdetail);
@@ -697,25 +697,25 @@ public class SqLitDetailActivity extends BaseActivity implements View.OnClickLis
         InputStream is = getResources().openRawResource(R.drawable.logo108);
         Bitmap mBitmap = BackwardSupportUtil.BitmapFactory.decodeStream(is);
         String mWebsite = Constant.webXinUrl;
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = webXinUrl;
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = xinTitle;
-        localWXMediaMessage.description = weixinStr;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = webXinUrl;
+        WXMediaMessage message = new WXMediaMessage(webpage);
+        message.title = xinTitle;
+        message.description = weixinStr;
 
         // The bundled logo serves as the thumbnail for every shared page. The page itself is the
         // webXinUrl returned with the detail.
-        localWXMediaMessage.thumbData = Util.bmpToByteArray(mBitmap, true);
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+        message.thumbData = Util.bmpToByteArray(mBitmap, true);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The millisecond timestamp becomes the transaction id that WeChat echoes back in its
         // response.
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
+        req.transaction = String.valueOf(System.currentTimeMillis());
         if (tag) {
             mTargetScene = 1;
         }
-        localReq.scene = mTargetScene;
-        localReq.message = localWXMediaMessage;
-        api_weixi.sendReq(localReq);
+        req.scene = mTargetScene;
+        req.message = message;
+        api_weixi.sendReq(req);
         // This activity's own intent is passed here, so any callback goes to onReq and onResp,
         // which do nothing.
         api_weixi.handleIntent(getIntent(), this);

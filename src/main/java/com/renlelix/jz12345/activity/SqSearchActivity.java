@@ -37,8 +37,8 @@ public class SqSearchActivity extends BaseActivity implements
 
 	private ListView lv_sarch;
 	private SearchlistAdpter mAdpter;
-	private String str;
-	private SqImp app;
+	private String searchText;
+	private SqImp xinSearchImp;
 	private EditText ev_search_sqsearch;
 	private Button but_search_sqsearch;
 	private int currentPage = 0;
@@ -93,13 +93,13 @@ public class SqSearchActivity extends BaseActivity implements
 				}
 				break;
 			case 600:
-				ResultInfo mResultInfo123=(ResultInfo) msg.obj;
-				if (mResultInfo123!=null) {
-					int resp=mResultInfo123.getRespStatus();
+				ResultInfo mResultInfo=(ResultInfo) msg.obj;
+				if (mResultInfo!=null) {
+					int resp=mResultInfo.getRespStatus();
 					if (resp==1) {
-						pageCount = mResultInfo123.getPageCount();
+						pageCount = mResultInfo.getPageCount();
 						if (pageCount>=0) {
-							showXdSerach(mResultInfo123);
+							showXdSerach(mResultInfo);
 						}
 					}else{
 						showDialogNullData();
@@ -125,7 +125,7 @@ public class SqSearchActivity extends BaseActivity implements
 		// 获取intent传递的参数
 		Intent _Intent = getIntent();
 		if (_Intent != null) {
-			str = _Intent.getStringExtra("str"); // 搜索的信件信息
+			searchText = _Intent.getStringExtra("str"); // 搜索的信件信息
 			cateID = _Intent.getIntExtra("cateID", 0);
 			// A missing extra defaults to 0, the letter search.
 			type = _Intent.getIntExtra("type", 0);   
@@ -147,15 +147,15 @@ public class SqSearchActivity extends BaseActivity implements
 	// 初始化
 	private void initView() {
 
-		app = new SqImp();
+		xinSearchImp = new SqImp();
 		lv_sarch = (ListView) findViewById(R.id.lv_sarch_gv);
 		lv_sarch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row is read from the list's own adapter: mAdpter is null while a new search
 				// or a refresh is in flight, and the old rows are still shown.
-				String xinId= ((Sq) arg0.getItemAtPosition(arg2)).getXinID();
+				String xinId= ((Sq) parent.getItemAtPosition(position)).getXinID();
 
 				if (type==0) {  // 信件搜索
 					Intent _Intent=openActivityStr(SqLitDetailActivity.class, xinId, 1);
@@ -173,7 +173,7 @@ public class SqSearchActivity extends BaseActivity implements
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 
 		ev_search_sqsearch = (EditText) findViewById(R.id.ev_search_sqsearch);
-		ev_search_sqsearch.setText(str);
+		ev_search_sqsearch.setText(searchText);
 		Log.i(TAG_LOG, "ev_search " + ev_search_sqsearch.getText());
 		but_search_sqsearch = (Button) findViewById(R.id.but_search_sqsearch);
 		but_search_sqsearch.setOnClickListener(this);
@@ -207,9 +207,9 @@ public class SqSearchActivity extends BaseActivity implements
 			Thread thread = new Thread() {
 				public void run() {
 					// The keyword is read when the thread runs, so the current text in the box is
-					// searched, not str.
+					// searched, not searchText.
 					keywords = ev_search_sqsearch.getText().toString();  // 用户输入的检索信件信息
-					mHashMap = app.getXinListSearch(currentPage, cateID,
+					mHashMap = xinSearchImp.getXinListSearch(currentPage, cateID,
 							keywords, "0");
 					Message msg = new Message();
 					msg.what = 500;
@@ -277,10 +277,10 @@ public class SqSearchActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.but_search_sqsearch: // 点击搜索按键
-			str = ev_search_sqsearch.getText().toString();
+			searchText = ev_search_sqsearch.getText().toString();
 			// The empty-input toast shows when MessagesBox.isNull returns false. Only a true
 			// result lets the search start.
-			if (!MessagesBox.isNull(str)) {
+			if (!MessagesBox.isNull(searchText)) {
 				Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				closeKeyboard(ev_search_sqsearch);
