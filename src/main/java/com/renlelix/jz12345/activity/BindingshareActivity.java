@@ -237,8 +237,8 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
 	 * 保存分享授权信息。
 	 */
 	 private void saveAccessTokenAndSecret(String oauthToken, String expires_in ,String open_id,String open_key,int shareTag) {
-	        // This is the same "shareAccess" file that initView reads; mode 0 is MODE_PRIVATE.
-	        SharedPreferences sp = getSharedPreferences("shareAccess", 0);
+	        // This is the same "shareAccess" file that initView reads.
+	        SharedPreferences sp = getSharedPreferences("shareAccess", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = sp.edit();
 	        switch (shareTag) {
 	            // 新浪

@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.bt_fs_feedback:
 			mSharedPreferencesInfo = getSharedPreferences(SHARE_USERINFO_NAME,
-					0);
+					MODE_PRIVATE);
 			userId = mSharedPreferencesInfo.getString("userID", null);
 			String name = tv_nameT_feedback.getText().toString();
 			String phone = tv_phoneT_feedback.getText().toString();

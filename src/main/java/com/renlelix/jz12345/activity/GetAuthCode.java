@@ -58,7 +58,7 @@ public class GetAuthCode extends BaseActivity implements View.OnClickListener{
 		TextView title_tv = (TextView) findViewById(R.id.title_tv);
 		title_tv.setText(getResources().getString(R.string.getCode));
 		Button black = (Button) findViewById(R.id.black_title);
-		black.setVisibility(0);
+		black.setVisibility(View.VISIBLE);
 		black.setOnClickListener(this);
 		black.setBackgroundDrawable(getResources().getDrawable(R.drawable.blacksj_but));
 		black.setText(getResources().getString(R.string.black_but));

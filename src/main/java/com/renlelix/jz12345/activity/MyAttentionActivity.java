@@ -76,7 +76,7 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 	{
 		mImp=new UserInfoImp();
 		mSharedPreferencesInfo = this.getSharedPreferences(
-				SHARE_USERINFO_NAME, 0);
+				SHARE_USERINFO_NAME, MODE_PRIVATE);
 		// Null when no user is stored; it is passed unchanged to the requests.
 		userID = mSharedPreferencesInfo.getString("userID", null);
 		
@@ -104,8 +104,8 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 		sqcontent_null= (TextView) view1.findViewById(R.id.sqcontent_null);
 		sqcontent_null.setVisibility(TextView.VISIBLE);
 		lv_sq_attention = (MyListView) view1.findViewById(R.id.lv_sq_attention);
-		// 8 is View.GONE and 0 is View.VISIBLE; the list stays hidden until data arrives.
-		lv_sq_attention.setVisibility(8);
+		// The list stays hidden until data arrives.
+		lv_sq_attention.setVisibility(View.GONE);
 		lv_sq_attention.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv_sq_attention.setonRefreshListener(new MyListView.OnRefreshListener() {
             @Override
@@ -127,7 +127,7 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 		
 		view2 = mLi.inflate(R.layout.xd_myattention_lay, null);
 		lv_xd_attention=(MyListView) view2.findViewById(R.id.lv_xd_attention);
-		lv_xd_attention.setVisibility(8);
+		lv_xd_attention.setVisibility(View.GONE);
 		data_null=(TextView) view2.findViewById(R.id.xdcontent_null);
 		data_null.setVisibility(TextView.VISIBLE);
 		lv_xd_attention.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -295,9 +295,9 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 								showSqList(mInfo);
 							}
 							else{
-								lv_sq_attention.setVisibility(8);
+								lv_sq_attention.setVisibility(View.GONE);
 								sqcontent_null.setText("您还没有任何关注");
-								sqcontent_null.setVisibility(0);
+								sqcontent_null.setVisibility(View.VISIBLE);
 							}
 						} else {
 							sqcontent_null.setText("数据加载失败，请稍后重试！");
@@ -379,8 +379,8 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 		protected void showSqList(ResultInfo mInfo) {
 			ArrayList mArrayList = mInfo.getmDataList();
 		
-			lv_sq_attention.setVisibility(0);
-			sqcontent_null.setVisibility(8);
+			lv_sq_attention.setVisibility(View.VISIBLE);
+			sqcontent_null.setVisibility(View.GONE);
 			// The first page creates the adapter and later pages append to it, so the adapter must
 			// be null again before a reload from page 0.
 			if (xinAdpter == null)
@@ -593,13 +593,13 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 			
 			ArrayList mArrayList = mInfo.getmDataList();
 			if (result == null)
-			{	lv_xd_attention.setVisibility(8);
+			{	lv_xd_attention.setVisibility(View.GONE);
 				data_null.setText("您还没有任何关注");
-				data_null.setVisibility(0);				
+				data_null.setVisibility(View.VISIBLE);				
 			} 
 			else{
-				lv_xd_attention.setVisibility(0);
-				data_null.setVisibility(8);
+				lv_xd_attention.setVisibility(View.VISIBLE);
+				data_null.setVisibility(View.GONE);
 				if (mAdapter == null)
 				{
 					mAdapter = new XinListAdpter(mArrayList, this,2,userID,lv_xd_attention,view,data_null,true);
