@@ -32,7 +32,7 @@ public class AuthCode extends BaseActivity implements View.OnClickListener {
 	private int type;
 	private ProgressDialog mProgressDialog;
 	private boolean  runing=false; //进程循环标签
-	private int mInfo = 0;
+	private int respStatus = 0;
 	public SharedPreferences mSharedPreferencesInfo;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class AuthCode extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			runing=false;
 			mProgressDialog.dismiss();
-			Log.v("mInfo", "mInfo:"+mInfo);
+			Log.v("mInfo", "mInfo:"+respStatus);
 			switch (msg.what) {
 			case 101:
-				if (mInfo==1) {
+				if (respStatus==1) {
 					SharedPreferences.Editor editor= mSharedPreferencesInfo.edit();
 					editor.putString("tel", tel);
 					editor.commit();	
@@ -134,7 +134,7 @@ public class AuthCode extends BaseActivity implements View.OnClickListener {
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					mInfo = mImp.SendTelConfirm(tel, code);
+					respStatus = mImp.SendTelConfirm(tel, code);
 					Message msg = new Message();
 					msg.what = 101;
 					handler.sendMessage(msg);

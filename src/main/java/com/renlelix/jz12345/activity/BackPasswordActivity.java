@@ -21,7 +21,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
 	private TextView et_tel_backpassword;
 	private Button   bt_sub_backpassword;
 	private UserInfoImp  mImp;
-	private int mInfo;
+	private int respStatus;
 	private Animation shake;
 	private boolean  runing=false; //进程循环标签
 	private ProgressDialog mProgressDialog;
@@ -68,7 +68,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
 			mProgressDialog.dismiss();
 			switch (msg.what) {
 			case 100:
-				if (mInfo==1) {
+				if (respStatus==1) {
 					if (TimeTag == 0) {
 						TimeTag = 1;
 						mc = new MyCount(TIME, 1000);
@@ -77,7 +77,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
 					}
 					showDialog("提示：", "新密码已发送到您的手机，请在30分钟内使用新密码登录。");
 				} else {
-					showDialog2("提示：", ErrorDictionary.getError(mInfo));
+					showDialog2("提示：", ErrorDictionary.getError(respStatus));
 				}
 			default:break;
 			}	
@@ -117,8 +117,8 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
-					mInfo = 1;
-					mInfo = mImp.SendNewPassword(tel);
+					respStatus = 1;
+					respStatus = mImp.SendNewPassword(tel);
 					Message msg = new Message();
 					msg.what = 100;
 					handler.sendMessage(msg);

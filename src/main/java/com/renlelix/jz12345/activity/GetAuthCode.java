@@ -26,7 +26,7 @@ public class GetAuthCode extends BaseActivity implements View.OnClickListener{
 	private boolean runing = false;
 	String tel = "";
 	private int type;
-	private int mInfo = 0;
+	private int respStatus = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class GetAuthCode extends BaseActivity implements View.OnClickListener{
 			Thread thread = new Thread(){
 				@Override
 				public void run(){
-					mInfo = mImp.GetTelCode(tel);
+					respStatus = mImp.GetTelCode(tel);
 					Message msg = new Message();
 					msg.what = 100;
 					handler.sendMessage(msg);
@@ -115,11 +115,11 @@ public class GetAuthCode extends BaseActivity implements View.OnClickListener{
 			mProgressDialog.dismiss();
 			switch (msg.what) {
 			case 100:
-				if(mInfo == 1){
+				if(respStatus == 1){
 					Intent _mIntent = openActivityStr(AuthCode.class, tel,type);
 					startActivity(_mIntent);
 					finish();
-				}else if(mInfo == 6){
+				}else if(respStatus == 6){
 					showMsg("手机号已存在");
 				}else{
 					showCodeDialog();

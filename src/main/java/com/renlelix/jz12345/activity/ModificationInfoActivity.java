@@ -30,7 +30,7 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 	private String str, userName, name, tel, userID;
 	private boolean runing = false;
 	public SharedPreferences mSharedPreferencesInfo;
-	private int tag, mInfo = 0;
+	private int tag, respStatus = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -146,10 +146,10 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 					// The full profile is sent each time. The edited field takes str, and the rest
 					// come from preferences.
 					if (tag == 1) 
-						mInfo = mImp.SendMyProfile(userID, str, name, tel);
+						respStatus = mImp.SendMyProfile(userID, str, name, tel);
 
 					if (tag == 2) 
-						mInfo = mImp.SendMyProfile(userID, userName,  str, tel);
+						respStatus = mImp.SendMyProfile(userID, userName,  str, tel);
 
 					Message msg = new Message();
 					msg.what = 100;
@@ -176,7 +176,7 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 			case 100:
 				// 1 means success, and 5 and 7 have their own messages. Any other code is shown
 				// appended to the failure text.
-				if(mInfo==1)
+				if(respStatus==1)
 				{	
 					showMsg("修改成功");
 
@@ -198,18 +198,18 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 					closeAmin();
 				}
 				
-				else if(mInfo==5)
+				else if(respStatus==5)
 				{
 					showMsg("用户名已存在");
 				}
-				else if(mInfo==7)
+				else if(respStatus==7)
 				{
 					showMsg("用户名错误");
 				}
 				
 				else
 				{
-					showMsg("修改失败"+mInfo);
+					showMsg("修改失败"+respStatus);
 				}
 				break;
 			}

@@ -35,7 +35,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	private String tel;
 	private String paraA;
 	private String paraB;
-	private int mInfo = 0;
+	private int respStatus = 0;
 	private String ANDROID_TYPE = "android";
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -154,9 +154,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			runing = true;
 			Thread thread = new Thread() {
 				public void run() {
-					// mInfo is written on the worker thread and read only after the handler
+					// respStatus is written on the worker thread and read only after the handler
 					// receives message 102.
-					mInfo = mImp.SendUserOut(userID, ANDROID_TYPE, paraA,
+					respStatus = mImp.SendUserOut(userID, ANDROID_TYPE, paraA,
 							paraB);
 					Message msg = new Message();
 					msg.what = 102;
@@ -211,7 +211,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					// number differs.
 					String userName = mSharedPreferencesInfo.getString("userName", null);
 					String name = mSharedPreferencesInfo.getString("name", null);
-					mInfo = mImp.SendMyProfile(userID, userName, name, phone);
+					respStatus = mImp.SendMyProfile(userID, userName, name, phone);
 					Message msg = new Message();
 					msg.what = 101;
 					handler.sendMessage(msg);
@@ -230,7 +230,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			mProgressDialog.dismiss();
 			switch (msg.what) {
 			case 101:// 用户信息修改
-				if (mInfo == 1) {
+				if (respStatus == 1) {
 					tv_tel_per.setText(tel);
 					// The new phone number is saved locally only after the server returns 1.
 					mEditor.putString("tel", tel);
@@ -238,7 +238,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case 102:
-				if (mInfo == 1) {
+				if (respStatus == 1) {
 					// A successful logout erases the whole user-info file, which signs the user
 					// out on every screen that reads userID.
 					mEditor.clear();

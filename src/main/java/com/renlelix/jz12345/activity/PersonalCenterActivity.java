@@ -43,7 +43,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	private SharedPreferences preferencesUser;
 	private String paraA;
 	private String paraB;
-	private int mInfo;
+	private int logoutStatus;
 	private UserInfoImp mImp;
 	private UserInfo muInfo;
 	
@@ -51,9 +51,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			runing = false;
-			// A failed logout (mInfo other than 1) leaves the screen unchanged and shows no
+			// A failed logout (logoutStatus other than 1) leaves the screen unchanged and shows no
 			// message.
-			if (msg.what == 102 && mInfo == 1) {
+			if (msg.what == 102 && logoutStatus == 1) {
 				mEditor.clear();
 				mEditor.commit();
 				userId_main.setText("未登录");
@@ -244,7 +244,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 					// binding stored later is still sent.
 					paraA = preferencesUser.getString("user_id", "");
 					paraB = preferencesUser.getString("channel_id", "");
-					mInfo = mImp.SendUserOut(userID, "android", paraA, paraB);
+					logoutStatus = mImp.SendUserOut(userID, "android", paraA, paraB);
 					Message msg = new Message();
 					msg.what = 102;
 					mHandler.sendMessage(msg);
