@@ -113,7 +113,7 @@ public class MyCenterActivity extends BaseActivity implements
         switch (v.getId()) {
         case R.id.rl_zx_my:// 个人资料
             //用户未登录
-            if (IsLogin()) {
+            if (isLoggedOut()) {
                 this.openLogin(1);
             } else {
                 mIntent = openActivity(PersonalActivity.class);
@@ -123,7 +123,7 @@ public class MyCenterActivity extends BaseActivity implements
             break;
         case R.id.rl_gz_my:// 我的关注
             //用户未登录
-            if (IsLogin()) {
+            if (isLoggedOut()) {
                 this.openLogin(4);
             } else {
                 mIntent = openActivity(MyAttentionActivity.class);
@@ -237,7 +237,7 @@ public class MyCenterActivity extends BaseActivity implements
     };
 
     // *** 公共内容 **//
-    private Boolean IsLogin() {
+    private Boolean isLoggedOut() {
         // Returns true when no userID is stored, meaning the user is not logged in. It also
         // refreshes the userID field as a side effect.
         userID = mSharedPreferencesInfo.getString("userID", null);

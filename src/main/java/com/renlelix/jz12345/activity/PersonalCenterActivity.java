@@ -256,10 +256,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This returns true when no user is logged in (userID is null), despite its name. It also
+	 * This returns true when no user is logged in (userID is null). It also
 	 * refreshes the userId field as a side effect.
 	 */
-	private Boolean IsLogin() {
+	private Boolean isLoggedOut() {
 		userId = mSharedPreferencesInfo.getString("userID", null);
 		return userId == null ? true : false;
 	}
@@ -306,7 +306,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_zx_main:// 个人信息
-			if (IsLogin()) {
+			if (isLoggedOut()) {
 				openLogin(1);
 			} else {
 				Intent _Intent = new Intent(PersonalCenterActivity.this,
@@ -315,7 +315,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_sq_my:// 申请求助
-			if (IsLogin()) {
+			if (isLoggedOut()) {
 				openLogin(2);
 			} else {
 				mIntent = openActivity(OldSqActivity.class);
@@ -324,7 +324,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 			break;
 		case R.id.rl_bg_my:// 我的爆光
-			if (IsLogin()) {
+			if (isLoggedOut()) {
 				openLogin(3);
 			} else {
 				mIntent = openActivity(MyExposureActivity.class);
