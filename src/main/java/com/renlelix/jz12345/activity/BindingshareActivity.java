@@ -69,16 +69,16 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
 		tengxun_bind=(TextView)findViewById(R.id.tengxun_bind);
 		tengxun_bind.setOnClickListener(this);
 		
-		String sina_tag=sp.getString("sinaAccessToken", null);
-		String tenxent_tag=sp.getString("tencentAccessToken", null);
+		String sinaToken=sp.getString("sinaAccessToken", null);
+		String tencentToken=sp.getString("tencentAccessToken", null);
 		
 		// Each label reflects whether a token is stored: "取消" when one is present, "绑定" when it is
 		// absent.
-		if(sina_tag!=null)
+		if(sinaToken!=null)
 			sina_bind.setText("取消");
 		else
 			sina_bind.setText("绑定");
-		if(tenxent_tag!=null)
+		if(tencentToken!=null)
 			tengxun_bind.setText("取消");
 		else
 			tengxun_bind.setText("绑定");
@@ -88,10 +88,10 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
 		switch(v.getId())
 		{
 		case R.id.sina_bind:
-			String tag_sina=sp.getString("sinaAccessToken", null);
+			String sinaToken=sp.getString("sinaAccessToken", null);
 			// A stored non-empty token means this click unbinds. A null or empty token starts
 			// authorization instead.
-			if(tag_sina!=null&&!tag_sina.equals(""))
+			if(sinaToken!=null&&!sinaToken.equals(""))
 			{
 				sina_out_tag=true;
 				// On an Android preferences editor, putting null removes the key, so later reads
@@ -113,8 +113,8 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.tengxun_bind:
-			String tag_ten=sp.getString("tencentAccessToken", null);
-			if(tag_ten!=null&&!tag_ten.equals(""))
+			String tencentToken=sp.getString("tencentAccessToken", null);
+			if(tencentToken!=null&&!tencentToken.equals(""))
 			{
 				editor.putString("tencentAccessToken",null);
 				editor.commit();

@@ -50,13 +50,13 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 	public static Oauth2AccessToken accessToken;
 	private String newsUrl;
 	private boolean runing = false;
-	private Context tag = this;	
+	private Context context = this;	
 	/** 文本分享到微信 */
     private IWXAPI api_weixi;
     
 	private String msg="";
 	private String tecnt = null;
-	private int Tag = -1;
+	private int platform = -1;
 	/**
 	 * Created on the UI thread, so posts from SDK callbacks are handled there. What 0 and 1 start
 	 * a Sina or Tencent send, 101 and 102 report the result; runing is cleared after every
@@ -94,7 +94,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 			msg = mIntent.getStringExtra("content");
 			newsUrl = mIntent.getStringExtra("url");
 			// The target platform travels in the intent flags rather than in an extra.
-			Tag = mIntent.getFlags();
+			platform = mIntent.getFlags();
 			
 		}
 		initView(msg);
@@ -114,7 +114,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
         oAuth.setClientSecret("YOUR_TENCENT_CLIENT_SECRET");
 	}
 	private void showTitle(){
-		switch(Tag){
+		switch(platform){
 		case 0:
 			sendview_title.setText("分享到SINA");
 			break;
@@ -129,14 +129,14 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 		
 		switch(v.getId()){
 		case R.id.bt_send_share_send:
-			switch(Tag){
+			switch(platform){
 			case 0:
 				// A null or empty stored token triggers authorization first; the send runs once
 				// the token is saved.
-				String isSIna = getAccessTokenFromSharePrefrence(0);
-				if(isSIna == null || isSIna.equals("")){
+				String sinaToken = getAccessTokenFromSharePrefrence(0);
+				if(sinaToken == null || sinaToken.equals("")){
 					mWeibo = Weibo.getInstance("YOUR_SINA_APP_KEY",  "http://www.sina.com");
-					mWeibo.authorize(tag, new AuthDialogListener());
+					mWeibo.authorize(context, new AuthDialogListener());
 					
 				}else{
 					sendSinaWeibo();
@@ -217,7 +217,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
  
 		@Override
 		public void onError(WeiboDialogError e) {
-			Toast.makeText(tag,"Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(context,"Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 			Log.i("sysout", "Auth error " + e.getMessage());
 		}
  
@@ -228,7 +228,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
  
 		@Override
 		public void onWeiboException(WeiboException e) {
-			Toast.makeText(tag, "Auth exception : " + e.getMessage(),Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "Auth exception : " + e.getMessage(),Toast.LENGTH_LONG).show();
 			Log.i("sysout", "Auth exception " + e.getMessage());
 		}
 	
