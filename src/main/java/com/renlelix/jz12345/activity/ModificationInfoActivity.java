@@ -27,7 +27,7 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 	private Animation shake;
 	private UserInfoImp mImp;
 	private TextView title_tv;
-	private String str, userName, name, tel, userID;
+	private String newValue, userName, name, tel, userID;
 	private boolean runing = false;
 	public SharedPreferences mSharedPreferencesInfo;
 	private int tag, respStatus = 0;
@@ -96,10 +96,10 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 		{
 
 		case R.id.bt_save_modification:
-			str = et_info_modification.getText().toString();
+			newValue = et_info_modification.getText().toString();
 
 			// The empty-input hint is shown when MessagesBox.isNull returns false.
-			if (!MessagesBox.isNull(str)) 
+			if (!MessagesBox.isNull(newValue)) 
 			{
 				et_info_modification.startAnimation(shake);
 				if (tag == 1)
@@ -108,12 +108,12 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 				if (tag == 2) 
 					showMsg(getResources().getString(R.string.name_null_hint));
 
-			} else if (tag==1 && IoTools.isNumeric(str)) 
+			} else if (tag==1 && IoTools.isNumeric(newValue)) 
 			{
 				et_info_modification.startAnimation(shake);
 				showMsg(getResources().getString(R.string.account_amount));
 			} else
-				sendInfo(tag, str);
+				sendInfo(tag, newValue);
 
 			break;
 
@@ -125,7 +125,7 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void sendInfo(final int tag, final String str) 
+	private void sendInfo(final int tag, final String newValue) 
 	{
 
 		// Blocks repeat taps while a request is running. The handler clears the flag when the
@@ -143,13 +143,13 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 				public void run() 
 				{
 
-					// The full profile is sent each time. The edited field takes str, and the rest
+					// The full profile is sent each time. The edited field takes newValue, and the rest
 					// come from preferences.
 					if (tag == 1) 
-						respStatus = mImp.SendMyProfile(userID, str, name, tel);
+						respStatus = mImp.SendMyProfile(userID, newValue, name, tel);
 
 					if (tag == 2) 
-						respStatus = mImp.SendMyProfile(userID, userName,  str, tel);
+						respStatus = mImp.SendMyProfile(userID, userName,  newValue, tel);
 
 					Message msg = new Message();
 					msg.what = 100;
@@ -181,11 +181,11 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 					showMsg("修改成功");
 
 					if (tag == 1) {
-						mEditor.putString("userName", str);
+						mEditor.putString("userName", newValue);
 					}
 
 					if (tag == 2) {
-						mEditor.putString("name", str);
+						mEditor.putString("name", newValue);
 					}
 
 					mEditor.commit();
