@@ -217,8 +217,8 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 			}
 
 			// 判断是否由对象生成界面
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return (arg0 == arg1);
+			public boolean isViewFromObject(View view, Object object) {
+				return (view == object);
 			}
 
 			// 销毁position位置的界面
@@ -450,18 +450,18 @@ public class MyAttentionActivity extends BaseActivity implements XListView.IXLis
 				ViewPager.OnPageChangeListener{
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					switch (arg0) {
+				public void onPageSelected(int position) {
+					switch (position) {
 					case 0:
 						sq_attention.setBackgroundDrawable(getResources().getDrawable(R.drawable.xuanzongbg));
 						exposure_attention.setBackgroundDrawable(getResources().getDrawable(R.drawable.weixuangbg));

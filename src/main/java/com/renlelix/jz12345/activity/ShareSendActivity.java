@@ -175,14 +175,14 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 		    api.update(
 			content, null, null, new RequestListener() {
 				@Override
-				public void onIOException(IOException arg0) {
+				public void onIOException(IOException e) {
 					Log.i("sysout", "103");
 					Message msg = new Message();
 					msg.what = 102;
 					handler.sendMessage(msg);
 				}
 				@Override
-				public void onError(WeiboException arg0) {
+				public void onError(WeiboException e) {
 					Log.i("sysout", "102");
 					Message msg = new Message();
 					msg.what = 102;
