@@ -55,7 +55,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
     private IWXAPI api_weixi;
     
 	private String msg="";
-	private String tecnt = null;
+	private String tencentToken = null;
 	private int platform = -1;
 	/**
 	 * Created on the UI thread, so posts from SDK callbacks are handled there. What 0 and 1 start
@@ -143,8 +143,8 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 1:
-				String tecnt = getAccessTokenFromSharePrefrence(1);
-				if (tecnt == null || tecnt.equals("")){
+				String tencentToken = getAccessTokenFromSharePrefrence(1);
+				if (tencentToken == null || tencentToken.equals("")){
 					startToTecentOauth();
 				}else{
 					sendTencentWeibo();
@@ -305,11 +305,11 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 			SharedPreferences sp = this.getSharedPreferences("shareAccess", MODE_PRIVATE);
 			String openid = sp.getString("open_id", "");
 			String openkey = sp.getString("open_key", "");
-			String tecnt = sp.getString("tencentAccessToken", "");
+			String tencentToken = sp.getString("tencentAccessToken", "");
 			oAuth = new OAuthV2(ShareUtil.oauthCallback);
 			oAuth.setClientId("YOUR_TENCENT_CLIENT_ID");
 			oAuth.setClientSecret("YOUR_TENCENT_CLIENT_SECRET");
-			oAuth.setAccessToken(tecnt);
+			oAuth.setAccessToken(tencentToken);
 			oAuth.setOpenid(openid);
 			oAuth.setOpenkey(openkey);
 			// shutdownConnection is called only after the result has been parsed.
