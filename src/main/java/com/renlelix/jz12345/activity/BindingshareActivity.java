@@ -154,7 +154,7 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
             // stays as it was, and no message is shown.
             if (accessToken.isSessionValid()) {
                 Log.i("sysout", "isSessionValid");
-                saveAccessTokenAndSecret(token,expires_in,null,null,0);
+                saveAccessTokenAndSecret(token,expires_in,null,null,ShareUtil.SHARE_SINA);
                 handler.sendEmptyMessage(0);
             }
         }
@@ -228,7 +228,7 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
 				String expires_in=oAuth.getExpiresIn();
 				String openID=oAuth.getOpenid();
 				Log.i("sysout", "openID "+openID);
-				saveAccessTokenAndSecret(token,expires_in,openID,null,1);
+				saveAccessTokenAndSecret(token,expires_in,openID,null,ShareUtil.SHARE_TECENT);
 				handler.sendEmptyMessage(1);
 		}
 		}
@@ -242,7 +242,7 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
 	        SharedPreferences.Editor editor = sp.edit();
 	        switch (shareTag) {
 	            // 新浪
-	            case 0:
+	            case ShareUtil.SHARE_SINA:
 	                
 	                if (oauthToken != null) {
 	                    editor.putString("sinaAccessToken", oauthToken);
@@ -253,7 +253,7 @@ public class BindingshareActivity extends BaseActivity implements View.OnClickLi
 	                editor.commit();
 	                break;
 	            // 腾讯
-	            case 1:
+	            case ShareUtil.SHARE_TECENT:
 	                editor.putString("tencentAccessToken", oauthToken);
 	                editor.putString("expires_in", expires_in);
 	                editor.putString("open_id", open_id);

@@ -115,10 +115,10 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void showTitle(){
 		switch(platform){
-		case 0:
+		case ShareUtil.SHARE_SINA:
 			sendview_title.setText("分享到SINA");
 			break;
-		case 1:
+		case ShareUtil.SHARE_TECENT:
 			sendview_title.setText("分享到TECENT");
 			break;
 		}
@@ -130,10 +130,10 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 		switch(v.getId()){
 		case R.id.bt_send_share_send:
 			switch(platform){
-			case 0:
+			case ShareUtil.SHARE_SINA:
 				// A null or empty stored token triggers authorization first; the send runs once
 				// the token is saved.
-				String sinaToken = getAccessTokenFromSharePrefrence(0);
+				String sinaToken = getAccessTokenFromSharePrefrence(ShareUtil.SHARE_SINA);
 				if(sinaToken == null || sinaToken.equals("")){
 					mWeibo = Weibo.getInstance("YOUR_SINA_APP_KEY",  "http://www.sina.com");
 					mWeibo.authorize(context, new AuthDialogListener());
@@ -142,8 +142,8 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 					sendSinaWeibo();
 				}
 				break;
-			case 1:
-				String tencentToken = getAccessTokenFromSharePrefrence(1);
+			case ShareUtil.SHARE_TECENT:
+				String tencentToken = getAccessTokenFromSharePrefrence(ShareUtil.SHARE_TECENT);
 				if (tencentToken == null || tencentToken.equals("")){
 					startToTecentOauth();
 				}else{
@@ -210,7 +210,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 			accessToken = new Oauth2AccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
 				//新浪微博accessToken保存到SharedPrefrence
-				saveAccessTokenAndSecret(token, expires_in,null,null,0);
+				saveAccessTokenAndSecret(token, expires_in,null,null,ShareUtil.SHARE_SINA);
 				handler.sendEmptyMessage(0);
 			}
 		}
@@ -246,7 +246,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
                 String openKey = oAuth.getOpenkey();
                 Log.i("sysout", "openID "+openID);
                 //腾讯微博accessToken保存到SharedPrefrence
-				saveAccessTokenAndSecret(token, expires_in,openID,null,1);
+				saveAccessTokenAndSecret(token, expires_in,openID,null,ShareUtil.SHARE_TECENT);
 				sendTencentWeibo();
             }
     	}
@@ -267,7 +267,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
  		// writes every value; passing null to putString removes that key, so later reads fall back
  		// to their defaults.
  		switch(shareTag){
- 		case 0:
+ 		case ShareUtil.SHARE_SINA:
  			if(oauthToken != null){
  				editor.putString("sinaAccessToken", oauthToken);
  			}
@@ -276,7 +276,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
  			}
  			editor.commit();
  			break;
- 		case 1:
+ 		case ShareUtil.SHARE_TECENT:
  			editor.putString("tencentAccessToken", oauthToken);
  			editor.putString("expires_in", expires_in);
  			editor.putString("open_id", open_id);
@@ -399,10 +399,10 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 	
 		SharedPreferences sp = this.getSharedPreferences("shareAccess", MODE_PRIVATE);
  		switch(flag){
- 		case 0:
+ 		case ShareUtil.SHARE_SINA:
  			reString  = sp.getString("sinaAccessToken", null);
  			break;
- 		case 1:
+ 		case ShareUtil.SHARE_TECENT:
  			reString  = sp.getString("tencentAccessToken", null);
  			break;
  		}
