@@ -104,7 +104,7 @@ public class MyPasswordActivity extends BaseActivity implements
 			} else if (!newp.equals(newqr)) {
 				showMsg("\u60a8\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4,\u8bf7\u91cd\u65b0\u8f93\u5165");
 			} else {
-				getMyPassword(oldp, newqr);
+				sendMyPassword(oldp, newqr);
 			}
 			break;
 		default:
@@ -115,7 +115,7 @@ public class MyPasswordActivity extends BaseActivity implements
 	/**
 	 * @请求修改密码
 	 **/
-	private void getMyPassword(final String oldp,final  String newp) {
+	private void sendMyPassword(final String oldp,final  String newp) {
 		if (!runing) {
 		mProgressDialog = showProgressDialog(getResources().getString(R.string.proress_sjjz));
 		mProgressDialog.show();	
