@@ -27,10 +27,10 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 	private Animation shake;
 	private UserInfoImp mImp;
 	private TextView title_tv;
-	private String str, userName, name, tel, userID;
+	private String newValue, userName, name, tel, userID;
 	private boolean runing = false;
 	public SharedPreferences mSharedPreferencesInfo;
-	private int tag, mInfo = 0;
+	private int tag, respStatus = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,10 +96,10 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 		{
 
 		case R.id.bt_save_modification:
-			str = et_info_modification.getText().toString();
+			newValue = et_info_modification.getText().toString();
 
 			// The empty-input hint is shown when MessagesBox.isNull returns false.
-			if (!MessagesBox.isNull(str)) 
+			if (!MessagesBox.isNull(newValue)) 
 			{
 				et_info_modification.startAnimation(shake);
 				if (tag == 1)
@@ -108,12 +108,12 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 				if (tag == 2) 
 					showMsg(getResources().getString(R.string.name_null_hint));
 
-			} else if (tag==1 && IoTools.isNumeric(str)) 
+			} else if (tag==1 && IoTools.isNumeric(newValue)) 
 			{
 				et_info_modification.startAnimation(shake);
 				showMsg(getResources().getString(R.string.account_amount));
 			} else
-				sendInfo(tag, str);
+				sendInfo(tag, newValue);
 
 			break;
 
@@ -125,7 +125,7 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void sendInfo(final int tag, final String str) 
+	private void sendInfo(final int tag, final String newValue) 
 	{
 
 		// Blocks repeat taps while a request is running. The handler clears the flag when the
@@ -143,13 +143,13 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 				public void run() 
 				{
 
-					// The full profile is sent each time. The edited field takes str, and the rest
+					// The full profile is sent each time. The edited field takes newValue, and the rest
 					// come from preferences.
 					if (tag == 1) 
-						mInfo = mImp.SendMyProfile(userID, str, name, tel);
+						respStatus = mImp.SendMyProfile(userID, newValue, name, tel);
 
 					if (tag == 2) 
-						mInfo = mImp.SendMyProfile(userID, userName,  str, tel);
+						respStatus = mImp.SendMyProfile(userID, userName,  newValue, tel);
 
 					Message msg = new Message();
 					msg.what = 100;
@@ -176,16 +176,16 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 			case 100:
 				// 1 means success, and 5 and 7 have their own messages. Any other code is shown
 				// appended to the failure text.
-				if(mInfo==1)
+				if(respStatus==1)
 				{	
 					showMsg("修改成功");
 
 					if (tag == 1) {
-						mEditor.putString("userName", str);
+						mEditor.putString("userName", newValue);
 					}
 
 					if (tag == 2) {
-						mEditor.putString("name", str);
+						mEditor.putString("name", newValue);
 					}
 
 					mEditor.commit();
@@ -198,18 +198,18 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 					closeAmin();
 				}
 				
-				else if(mInfo==5)
+				else if(respStatus==5)
 				{
 					showMsg("用户名已存在");
 				}
-				else if(mInfo==7)
+				else if(respStatus==7)
 				{
 					showMsg("用户名错误");
 				}
 				
 				else
 				{
-					showMsg("修改失败"+mInfo);
+					showMsg("修改失败"+respStatus);
 				}
 				break;
 			}

@@ -43,7 +43,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	private SharedPreferences preferencesUser;
 	private String paraA;
 	private String paraB;
-	private int mInfo;
+	private int logoutStatus;
 	private UserInfoImp mImp;
 	private UserInfo muInfo;
 	
@@ -51,9 +51,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			runing = false;
-			// A failed logout (mInfo other than 1) leaves the screen unchanged and shows no
+			// A failed logout (logoutStatus other than 1) leaves the screen unchanged and shows no
 			// message.
-			if (msg.what == 102 && mInfo == 1) {
+			if (msg.what == 102 && logoutStatus == 1) {
 				mEditor.clear();
 				mEditor.commit();
 				userId_main.setText("未登录");
@@ -244,7 +244,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 					// binding stored later is still sent.
 					paraA = preferencesUser.getString("user_id", "");
 					paraB = preferencesUser.getString("channel_id", "");
-					mInfo = mImp.SendUserOut(userID, "android", paraA, paraB);
+					logoutStatus = mImp.SendUserOut(userID, "android", paraA, paraB);
 					Message msg = new Message();
 					msg.what = 102;
 					mHandler.sendMessage(msg);
@@ -256,10 +256,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This returns true when no user is logged in (userID is null), despite its name. It also
+	 * This returns true when no user is logged in (userID is null). It also
 	 * refreshes the userId field as a side effect.
 	 */
-	private Boolean IsLogin() {
+	private Boolean isLoggedOut() {
 		userId = mSharedPreferencesInfo.getString("userID", null);
 		return userId == null ? true : false;
 	}
@@ -306,7 +306,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_zx_main:// 个人信息
-			if (IsLogin()) {
+			if (isLoggedOut()) {
 				openLogin(1);
 			} else {
 				Intent _Intent = new Intent(PersonalCenterActivity.this,
@@ -315,7 +315,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_sq_my:// 申请求助
-			if (IsLogin()) {
+			if (isLoggedOut()) {
 				openLogin(2);
 			} else {
 				mIntent = openActivity(OldSqActivity.class);
@@ -324,7 +324,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 			break;
 		case R.id.rl_bg_my:// 我的爆光
-			if (IsLogin()) {
+			if (isLoggedOut()) {
 				openLogin(3);
 			} else {
 				mIntent = openActivity(MyExposureActivity.class);

@@ -50,13 +50,13 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 	public static Oauth2AccessToken accessToken;
 	private String newsUrl;
 	private boolean runing = false;
-	private Context tag = this;	
+	private Context context = this;	
 	/** 文本分享到微信 */
     private IWXAPI api_weixi;
     
 	private String msg="";
-	private String tecnt = null;
-	private int Tag = -1;
+	private String tencentToken = null;
+	private int platform = -1;
 	/**
 	 * Created on the UI thread, so posts from SDK callbacks are handled there. What 0 and 1 start
 	 * a Sina or Tencent send, 101 and 102 report the result; runing is cleared after every
@@ -94,7 +94,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 			msg = mIntent.getStringExtra("content");
 			newsUrl = mIntent.getStringExtra("url");
 			// The target platform travels in the intent flags rather than in an extra.
-			Tag = mIntent.getFlags();
+			platform = mIntent.getFlags();
 			
 		}
 		initView(msg);
@@ -114,11 +114,11 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
         oAuth.setClientSecret("YOUR_TENCENT_CLIENT_SECRET");
 	}
 	private void showTitle(){
-		switch(Tag){
-		case 0:
+		switch(platform){
+		case ShareUtil.SHARE_SINA:
 			sendview_title.setText("分享到SINA");
 			break;
-		case 1:
+		case ShareUtil.SHARE_TECENT:
 			sendview_title.setText("分享到TECENT");
 			break;
 		}
@@ -129,22 +129,22 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 		
 		switch(v.getId()){
 		case R.id.bt_send_share_send:
-			switch(Tag){
-			case 0:
+			switch(platform){
+			case ShareUtil.SHARE_SINA:
 				// A null or empty stored token triggers authorization first; the send runs once
 				// the token is saved.
-				String isSIna = getAccessTokenFromSharePrefrence(0);
-				if(isSIna == null || isSIna.equals("")){
+				String sinaToken = getAccessTokenFromSharePrefrence(ShareUtil.SHARE_SINA);
+				if(sinaToken == null || sinaToken.equals("")){
 					mWeibo = Weibo.getInstance("YOUR_SINA_APP_KEY",  "http://www.sina.com");
-					mWeibo.authorize(tag, new AuthDialogListener());
+					mWeibo.authorize(context, new AuthDialogListener());
 					
 				}else{
 					sendSinaWeibo();
 				}
 				break;
-			case 1:
-				String tecnt = getAccessTokenFromSharePrefrence(1);
-				if (tecnt == null || tecnt.equals("")){
+			case ShareUtil.SHARE_TECENT:
+				String tencentToken = getAccessTokenFromSharePrefrence(ShareUtil.SHARE_TECENT);
+				if (tencentToken == null || tencentToken.equals("")){
 					startToTecentOauth();
 				}else{
 					sendTencentWeibo();
@@ -175,14 +175,14 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 		    api.update(
 			content, null, null, new RequestListener() {
 				@Override
-				public void onIOException(IOException arg0) {
+				public void onIOException(IOException e) {
 					Log.i("sysout", "103");
 					Message msg = new Message();
 					msg.what = 102;
 					handler.sendMessage(msg);
 				}
 				@Override
-				public void onError(WeiboException arg0) {
+				public void onError(WeiboException e) {
 					Log.i("sysout", "102");
 					Message msg = new Message();
 					msg.what = 102;
@@ -210,14 +210,14 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 			accessToken = new Oauth2AccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
 				//新浪微博accessToken保存到SharedPrefrence
-				saveAccessTokenAndSecret(token, expires_in,null,null,0);
+				saveAccessTokenAndSecret(token, expires_in,null,null,ShareUtil.SHARE_SINA);
 				handler.sendEmptyMessage(0);
 			}
 		}
  
 		@Override
 		public void onError(WeiboDialogError e) {
-			Toast.makeText(tag,"Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(context,"Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 			Log.i("sysout", "Auth error " + e.getMessage());
 		}
  
@@ -228,7 +228,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
  
 		@Override
 		public void onWeiboException(WeiboException e) {
-			Toast.makeText(tag, "Auth exception : " + e.getMessage(),Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "Auth exception : " + e.getMessage(),Toast.LENGTH_LONG).show();
 			Log.i("sysout", "Auth exception " + e.getMessage());
 		}
 	
@@ -246,7 +246,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
                 String openKey = oAuth.getOpenkey();
                 Log.i("sysout", "openID "+openID);
                 //腾讯微博accessToken保存到SharedPrefrence
-				saveAccessTokenAndSecret(token, expires_in,openID,null,1);
+				saveAccessTokenAndSecret(token, expires_in,openID,null,ShareUtil.SHARE_TECENT);
 				sendTencentWeibo();
             }
     	}
@@ -267,7 +267,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
  		// writes every value; passing null to putString removes that key, so later reads fall back
  		// to their defaults.
  		switch(shareTag){
- 		case 0:
+ 		case ShareUtil.SHARE_SINA:
  			if(oauthToken != null){
  				editor.putString("sinaAccessToken", oauthToken);
  			}
@@ -276,7 +276,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
  			}
  			editor.commit();
  			break;
- 		case 1:
+ 		case ShareUtil.SHARE_TECENT:
  			editor.putString("tencentAccessToken", oauthToken);
  			editor.putString("expires_in", expires_in);
  			editor.putString("open_id", open_id);
@@ -305,11 +305,11 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 			SharedPreferences sp = this.getSharedPreferences("shareAccess", MODE_PRIVATE);
 			String openid = sp.getString("open_id", "");
 			String openkey = sp.getString("open_key", "");
-			String tecnt = sp.getString("tencentAccessToken", "");
+			String tencentToken = sp.getString("tencentAccessToken", "");
 			oAuth = new OAuthV2(ShareUtil.oauthCallback);
 			oAuth.setClientId("YOUR_TENCENT_CLIENT_ID");
 			oAuth.setClientSecret("YOUR_TENCENT_CLIENT_SECRET");
-			oAuth.setAccessToken(tecnt);
+			oAuth.setAccessToken(tencentToken);
 			oAuth.setOpenid(openid);
 			oAuth.setOpenkey(openkey);
 			// shutdownConnection is called only after the result has been parsed.
@@ -399,10 +399,10 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 	
 		SharedPreferences sp = this.getSharedPreferences("shareAccess", MODE_PRIVATE);
  		switch(flag){
- 		case 0:
+ 		case ShareUtil.SHARE_SINA:
  			reString  = sp.getString("sinaAccessToken", null);
  			break;
- 		case 1:
+ 		case ShareUtil.SHARE_TECENT:
  			reString  = sp.getString("tencentAccessToken", null);
  			break;
  		}
