@@ -109,7 +109,7 @@ public class AuthCode extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bt_codeHint_auth:
 			String code = et_code_auth.getText().toString();
-			if (!MessagesBox.isNull(code)) {
+			if (!MessagesBox.isNotBlank(code)) {
 				et_code_auth.startAnimation(shake);
 				showMsg(getResources().getString(R.string.code_null_hint));
 			} else {

@@ -89,7 +89,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
 		switch (view.getId()) {
 		case R.id.bt_sub_backpassword:
 			String tel = et_tel_backpassword.getText().toString();
-			if (!MessagesBox.isNull(tel)) {
+			if (!MessagesBox.isNotBlank(tel)) {
 				et_tel_backpassword.startAnimation(shake);
 				showMsg(getResources().getString(R.string.tel_null_hint));
 			}else{

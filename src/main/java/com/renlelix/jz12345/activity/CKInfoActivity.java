@@ -172,7 +172,7 @@ public class CKInfoActivity extends BaseActivity implements View.OnClickListener
 				if(star==0)
 				{
 					showMsg(getResources().getString(R.string.pystar_hint));
-				}else if(!MessagesBox.isNull(text)){
+				}else if(!MessagesBox.isNotBlank(text)){
 					showMsg(getResources().getString(R.string.pyconent_hint));
 				}else if(MessagesBox.count(text)>=10&&MessagesBox.count(text)<=100)
 				{

@@ -89,7 +89,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.ry_but:
 			String strComment = et_comment.getText().toString();	
-			if(!MessagesBox.isNull(strComment)){
+			if(!MessagesBox.isNotBlank(strComment)){
 				showMsg(getResources().getString(R.string.content_hint));
 			}else if( MessagesBox.count(strComment)<1 ||  MessagesBox.count(strComment)>200){
 				showMsg(getResources().getString(R.string.commentsize));

@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseActivity implements
 			String name = tv_nameT_feedback.getText().toString();
 			String phone = tv_phoneT_feedback.getText().toString();
 			String input = editText.getText().toString();
-			if (MessagesBox.isNull(input)) {
+			if (MessagesBox.isNotBlank(input)) {
 				closeKeyboard(editText);
 				subInfo(userId, name, phone, input);
 				

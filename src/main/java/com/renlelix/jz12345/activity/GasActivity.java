@@ -49,7 +49,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.but_sub_gas:
 			String num = et_input_gas.getText().toString();
-			if (MessagesBox.isNull(num)) {
+			if (MessagesBox.isNotBlank(num)) {
 				Intent _Intent = openActivity(GasResultActivity.class);
 				_Intent.putExtra("num", num);
 				startActivity(_Intent);

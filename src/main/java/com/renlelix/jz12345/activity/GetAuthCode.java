@@ -72,7 +72,7 @@ public class GetAuthCode extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.bt_codeHint_getauth:
 			tel = et_tel_getauth.getText().toString();
-			if(MessagesBox.isNull(tel)){
+			if(MessagesBox.isNotBlank(tel)){
 				getAuthCode();
 			}else{
 				et_tel_getauth.startAnimation(shake);

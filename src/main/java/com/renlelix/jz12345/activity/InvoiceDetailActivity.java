@@ -292,7 +292,7 @@ public class InvoiceDetailActivity extends BaseActivity{
 	  status_info.setText(mInfo.getStatus().toString());
 	  
 	  // Only this invoice type offers the depth query. Its amount field must pass the
-	  // MessagesBox.isNull check before the screen is reopened.
+	  // MessagesBox.isNotBlank check before the screen is reopened.
 	  if(mInfo.getType().equals("微机发票")){
 		  RelativeLayout detail =(RelativeLayout) findViewById(R.id.rl_sd_cheak);
 		  detail.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class InvoiceDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				String money =et_money_Depth.getText().toString();
-				if(!MessagesBox.isNull(money)){
+				if(!MessagesBox.isNotBlank(money)){
 					et_money_Depth.startAnimation(shake);
 					showMsg(getResources().getString(R.string.num_null_hint));
 				}else{

@@ -75,7 +75,7 @@ public class InvoiceInfoActivity extends BaseActivity implements
 			break;
 
 		// Fields are checked in order, code first and then number. Only the first one that fails
-		// the MessagesBox.isNull check shakes and shows the hint, so the user fixes one field at a
+		// the MessagesBox.isNotBlank check shakes and shows the hint, so the user fixes one field at a
 		// time.
 		case R.id.but_InvoiceWin: {
 			EditText _invoiceCode4 = (EditText) findViewById(R.id.invoiceCode_tInvoiceWin);
@@ -83,10 +83,10 @@ public class InvoiceInfoActivity extends BaseActivity implements
 
 			String invoiceCode4 = _invoiceCode4.getText().toString();
 			String invoiceNo4 = _invoiceNo4.getText().toString();
-			if (!MessagesBox.isNull(invoiceCode4)) {
+			if (!MessagesBox.isNotBlank(invoiceCode4)) {
 				_invoiceCode4.startAnimation(shake);
 				showMsg(getResources().getString(R.string.num_null_hint));
-			} else if (!MessagesBox.isNull(invoiceNo4)) {
+			} else if (!MessagesBox.isNotBlank(invoiceNo4)) {
 				_invoiceNo4.startAnimation(shake);
 				showMsg(getResources().getString(R.string.num_null_hint));
 			} else {
@@ -106,10 +106,10 @@ public class InvoiceInfoActivity extends BaseActivity implements
 
 			String invoiceCode = _invoiceCode.getText().toString();
 			String invoiceNo = _invoiceNo.getText().toString();
-			if (!MessagesBox.isNull(invoiceCode)) {
+			if (!MessagesBox.isNotBlank(invoiceCode)) {
 				_invoiceCode.startAnimation(shake);
 				showMsg(getResources().getString(R.string.num_null_hint));
-			} else if (!MessagesBox.isNull(invoiceNo)) {
+			} else if (!MessagesBox.isNotBlank(invoiceNo)) {
 				_invoiceNo.startAnimation(shake);
 				showMsg(getResources().getString(R.string.num_null_hint));
 			} else {

@@ -682,9 +682,9 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.but_search:
                 String searchText = editText_search.getText().toString();
-                // The search only starts when MessagesBox.isNull returns true. Otherwise the
+                // The search only starts when MessagesBox.isNotBlank returns true. Otherwise the
                 // "cannot be empty" toast is shown.
-                if (MessagesBox.isNull(searchText)) {
+                if (MessagesBox.isNotBlank(searchText)) {
                     closeKeyboard();
                     Intent sIntent = new Intent(this, SqSearchActivity.class);
                     sIntent.putExtra("type", 0);

@@ -98,8 +98,8 @@ public class ModificationInfoActivity extends BaseActivity implements View.OnCli
 		case R.id.bt_save_modification:
 			newValue = et_info_modification.getText().toString();
 
-			// The empty-input hint is shown when MessagesBox.isNull returns false.
-			if (!MessagesBox.isNull(newValue)) 
+			// The empty-input hint is shown when MessagesBox.isNotBlank returns false.
+			if (!MessagesBox.isNotBlank(newValue)) 
 			{
 				et_info_modification.startAnimation(shake);
 				if (tag == 1)

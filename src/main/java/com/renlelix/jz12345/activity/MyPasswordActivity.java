@@ -86,13 +86,13 @@ public class MyPasswordActivity extends BaseActivity implements
 			String newp = et_newp_myPassword.getText().toString();
 			String newqr = et_newqr_myPassword.getText().toString();
 
-			if (!(MessagesBox.isNull(et_oldp_myPassword.getText().toString()))) {
+			if (!(MessagesBox.isNotBlank(et_oldp_myPassword.getText().toString()))) {
 				et_oldp_myPassword.startAnimation(shake);
 				showMsg(getResources().getString(R.string.passed_null_hint));
-			} else if (!(MessagesBox.isNull(et_newp_myPassword.getText().toString()))) {
+			} else if (!(MessagesBox.isNotBlank(et_newp_myPassword.getText().toString()))) {
 				et_newp_myPassword.startAnimation(shake);
 				showMsg(getResources().getString(R.string.passed_null_hint));
-			} else if (!(MessagesBox.isNull(et_newqr_myPassword.getText().toString()))) {
+			} else if (!(MessagesBox.isNotBlank(et_newqr_myPassword.getText().toString()))) {
 				et_newqr_myPassword.startAnimation(shake);
 				showMsg(getResources().getString(R.string.passed_null_hint));
 			} else if (MessagesBox.isChinese(et_newp_myPassword.getText().toString())) {

@@ -231,8 +231,8 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 		case R.id.bt_sub_newsC:  // 发表评论				
 			
 			String strComment = et_sub_newsC.getText().toString();
-			// When MessagesBox.isNull returns false, a hint is shown and nothing is sent.
-			if(!MessagesBox.isNull(strComment)){
+			// When MessagesBox.isNotBlank returns false, a hint is shown and nothing is sent.
+			if(!MessagesBox.isNotBlank(strComment)){
 				showMsg(getResources().getString(R.string.conent_hint));
 				return;
 			}

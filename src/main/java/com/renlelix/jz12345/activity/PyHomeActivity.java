@@ -189,7 +189,7 @@ public class PyHomeActivity extends BaseActivity implements View.OnClickListener
 	private void queryKeyPer() {
 		key = cheak_py_et.getText().toString();
 
-		if(!MessagesBox.isNull(key)){
+		if(!MessagesBox.isNotBlank(key)){
 			cheak_py_et.startAnimation(shake);
 			showMsg(this.getResources().getString(R.string.keywords));
 		}else{
@@ -207,7 +207,7 @@ public class PyHomeActivity extends BaseActivity implements View.OnClickListener
 	private void queryKeyWin() {
 		key = cheak_py_et.getText().toString();
 		
-		if(!MessagesBox.isNull(key)){
+		if(!MessagesBox.isNotBlank(key)){
 			cheak_py_et.startAnimation(shake);
 			showMsg(this.getResources().getString(R.string.keywords));
 		}else{

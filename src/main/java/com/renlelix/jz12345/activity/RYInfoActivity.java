@@ -150,7 +150,7 @@ public class RYInfoActivity extends BaseActivity implements View.OnClickListener
 			if (star == 0) {
 				showMsg(this.getResources().getString(R.string.pystar_hint));
 			} else {
-				if (!MessagesBox.isNull(text)) {
+				if (!MessagesBox.isNotBlank(text)) {
 					showMsg(this.getResources().getString(R.string.pyconent_hint));
 				} else {
 					// Content length must be between 10 and 100 inclusive, so 9 is rejected and 10

@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			name = uerName_tv_reg.getText().toString();
 			tel = tel_tv_reg.getText().toString();
 			// 验证输入的内容是否合法
-			if (!MessagesBox.isNull(userName)) {
+			if (!MessagesBox.isNotBlank(userName)) {
 				// 提示不能为空
 				account_tv_reg.startAnimation(shake);
 				showMsg(getResources().getString(R.string.account_null_hint));
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						showMsg(getResources().getString(
 								R.string.passed_chinese_hint));
 					} else {
-						if (!MessagesBox.isNull(password)) {
+						if (!MessagesBox.isNotBlank(password)) {
 							// 提示不能为空
 							passed_tv_reg.startAnimation(shake);
 							showMsg(getResources().getString(
@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										R.string.passed_not_six));
 							} else {
 								// 确认密码不能为空
-								if (!MessagesBox.isNull(confirmPassword)) {
+								if (!MessagesBox.isNotBlank(confirmPassword)) {
 									qrpassed_tv_reg.startAnimation(shake);
 									showMsg(getResources().getString(
 											R.string.qrpassed_null_hint));

@@ -218,7 +218,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 				showMsg(getResources().getString(R.string.themesize));
 				break;
 			}
-			if (!MessagesBox.isNull(content)) {
+			if (!MessagesBox.isNotBlank(content)) {
 				et_content_appeal.startAnimation(shake);
 				showMsg(getResources().getString(R.string.conentnull_hint));
 				break;
@@ -234,7 +234,7 @@ public class RelaeaseAppealActivity extends BaseActivity implements View.OnClick
 			}
 			// An empty phone does not block sending. The user must confirm instead, and "继续填写"
 			// just closes the dialog so editing can go on.
-			if (!MessagesBox.isNull(phone)) {
+			if (!MessagesBox.isNotBlank(phone)) {
 				String title = "提示";
 				String contentHint = "";
 				if(releaseType ==1)

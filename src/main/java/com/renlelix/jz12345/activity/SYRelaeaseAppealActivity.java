@@ -323,9 +323,9 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 			phone = et_tel_appeal.getText().toString();
 			userName = et_name_appeal.getText().toString();
 			// The title must count 1 to 20 and the content 1 to 1000 by MessagesBox.count. The
-			// content-empty hint is shown when MessagesBox.isNull returns false.
+			// content-empty hint is shown when MessagesBox.isNotBlank returns false.
 			if (MessagesBox.count(title) >= 1 && MessagesBox.count(title) <= 20) {
-				if (!MessagesBox.isNull(content)) {
+				if (!MessagesBox.isNotBlank(content)) {
 					et_content_appeal.startAnimation(shake);
 					showMsg(getResources().getString(R.string.conentnull_hint));
 				} else {
@@ -359,9 +359,9 @@ public class SYRelaeaseAppealActivity extends BaseActivity implements
 						default:
 							break;
 						}
-						// When MessagesBox.isNull(phone) returns false, the user is warned first
+						// When MessagesBox.isNotBlank(phone) returns false, the user is warned first
 						// and the letter is sent only on "确认发布". "继续填写" just closes the dialog.
-						if (!MessagesBox.isNull(phone)) {
+						if (!MessagesBox.isNotBlank(phone)) {
 							String title = "提示";
 							String contentHint = "您未填写联系方式，如果您阐述的内容不够详细，相关部门无法联系到您，可能会影响本次"
 									+ letterKind + "的处理效果。";

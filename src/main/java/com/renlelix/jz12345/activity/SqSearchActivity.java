@@ -278,9 +278,9 @@ public class SqSearchActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.but_search_sqsearch: // 点击搜索按键
 			searchText = ev_search_sqsearch.getText().toString();
-			// The empty-input toast shows when MessagesBox.isNull returns false. Only a true
+			// The empty-input toast shows when MessagesBox.isNotBlank returns false. Only a true
 			// result lets the search start.
-			if (!MessagesBox.isNull(searchText)) {
+			if (!MessagesBox.isNotBlank(searchText)) {
 				Toast.makeText(this, "不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				closeKeyboard(ev_search_sqsearch);

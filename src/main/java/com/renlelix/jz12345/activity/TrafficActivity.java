@@ -231,16 +231,16 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 		case R.id.sub_but: 
 					// 获取车号
 					String num = num_et.getText().toString();
-					// The hint path runs when MessagesBox.isNull returns false. A true result
+					// The hint path runs when MessagesBox.isNotBlank returns false. A true result
 					// passes the check.
-					if (!MessagesBox.isNull(num)) {
+					if (!MessagesBox.isNotBlank(num)) {
 						num_et.startAnimation(shake);// 输入框空时的提示动画
 						showMsg(getResources().getString(R.string.num_null_hint));
 						return;
 					}
 					// 获取发动机号/车架号
 					String sb_num = sb_et.getText().toString();
-					if (!MessagesBox.isNull(sb_num)) {
+					if (!MessagesBox.isNotBlank(sb_num)) {
 						sb_et.startAnimation(shake);// 输入框空时的提示动画
 						showMsg(getResources().getString(R.string.num_null_hint));
 						return;
@@ -258,14 +258,14 @@ public class TrafficActivity extends BaseActivity implements View.OnClickListene
 		case R.id.but_sub_driver:
 			// 获取驾证号碼
 			String card_no = cardNo_driver.getText().toString();
-			if (!MessagesBox.isNull(card_no)) {
+			if (!MessagesBox.isNotBlank(card_no)) {
 				cardNo_driver.startAnimation(shake);// 输入框空时的提示动画
 				showMsg(getResources().getString(R.string.num_null_hint));
 				return;
 			}
 			// 获取身份证号码
 			String id_no = idNo_driver.getText().toString();
-			if (!MessagesBox.isNull(id_no)) {
+			if (!MessagesBox.isNotBlank(id_no)) {
 				idNo_driver.startAnimation(shake);// 输入框空时的提示动画
 				showMsg(getResources().getString(R.string.num_null_hint));
 				return;

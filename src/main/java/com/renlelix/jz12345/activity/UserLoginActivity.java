@@ -112,10 +112,10 @@ import com.tencent.mm.sdk.platformtools.Log;
          case R.id.bt_dl_login://登陆业务逻辑
              userName=et_uerName_login.getText().toString();
              password=et_Password_login.getText().toString();
-             if(!MessagesBox.isNull(userName)){
+             if(!MessagesBox.isNotBlank(userName)){
                 et_uerName_login.startAnimation(shake);
                 showMsg(getResources().getString(R.string.account_null_hint));
-             }else if(!MessagesBox.isNull(password)){
+             }else if(!MessagesBox.isNotBlank(password)){
                  et_Password_login.startAnimation(shake); 
                  showMsg(getResources().getString(R.string.passed_null_hint));
              }else{

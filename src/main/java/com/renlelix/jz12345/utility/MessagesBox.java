@@ -31,7 +31,7 @@ public class MessagesBox {
 	 * 
 	 * @param p_Object
 	 */
-	public static Boolean isNull(String p_Object) {
+	public static Boolean isNotBlank(String p_Object) {
 		// Returns true only for non-null text that is not all whitespace, e.g. "  " gives false.
 		boolean flag = true;
 		if (p_Object == null || p_Object.trim().equals("")
