@@ -58,7 +58,6 @@ public class MYSqListActivity extends BaseActivity implements View.OnClickListen
             " 城建环保 ", " 劳保社保 ", " 医疗卫生 ", " 民政计生 ", " 行政执法 ", " 公安消防 ", " 工商税务 ", " 规划国土 ", " 其他 " };
     private RadioGroup tab_content;
     private static final int IME_ACTION_GO = 0;
-    private static final int KeyEventIME_ACTION_GO = 0;
     private SqNavAdapter mSqNavAdapter;
     private TextView moreTextView;
     private ViewPager vPager;

@@ -47,7 +47,6 @@ public class MYXdListActivity extends BaseActivity implements View.OnClickListen
 
     private EditText editText_search;
 
-    private static final int IME_ACTION_GO = 0;
 
     private RelativeLayout loadProgressBar;
     private TextView moreTextView;
